@@ -1,0 +1,8 @@
+package no.evralia.cardboard.view;
+
+/**
+ * Plain callback with no input, result or declared exception, unlike PermittedAction.
+ */
+public interface Action {
+    void execute();
+}
