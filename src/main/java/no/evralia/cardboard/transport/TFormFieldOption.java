@@ -1,0 +1,8 @@
+package no.evralia.cardboard.transport;
+
+import java.io.Serializable;
+
+public class TFormFieldOption implements Serializable {
+    public String text;
+    public String value;
+}

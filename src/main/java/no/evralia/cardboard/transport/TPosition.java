@@ -1,0 +1,8 @@
+package no.evralia.cardboard.transport;
+
+import java.io.Serializable;
+
+public class TPosition implements Serializable {
+    public Double latitude;
+    public Double longitude;
+}

@@ -1,0 +1,75 @@
+// Stand-in for com.google.android.gms.maps.model.Marker (Google Play services maps, not in the
+// build): a marker the GoogleMap stand-in keeps. As on the real map, at most one marker of a map
+// shows its info window.
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public final class Marker {
+    private final List<Marker> mapMarkers;
+    private final LatLng position;
+    private final String title;
+    private final String snippet;
+    private final BitmapDescriptor icon;
+    private float anchorU = 0.5f;
+    private float anchorV = 1f;
+    private float alpha = 1f;
+    private boolean infoWindowShown;
+
+    /**
+     * @param mapMarkers the markers of the same map, whose info windows showInfoWindow hides
+     */
+    public Marker(MarkerOptions options, List<Marker> mapMarkers) {
+        this.mapMarkers = mapMarkers;
+        this.position = options.getPosition();
+        this.title = options.getTitle();
+        this.snippet = options.getSnippet();
+        this.icon = options.getIcon();
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    /**
+     * Not in the real API: the icon the marker was added with.
+     */
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    /**
+     * The point of the icon, as fractions of its width and height, that sits on the position.
+     */
+    public void setAnchor(float anchorU, float anchorV) {
+        this.anchorU = anchorU;
+        this.anchorV = anchorV;
+    }
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public void showInfoWindow() {
+        for (Marker marker : mapMarkers) {
+            marker.infoWindowShown = false;
+        }
+        infoWindowShown = true;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
+    }
+}

@@ -1,0 +1,85 @@
+// Stand-in for com.google.firebase.analytics.FirebaseAnalytics (Firebase, not in the build). It
+// sends nothing: the logged events and the user properties are kept in memory, for a run to read,
+// and written to the Android log.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class FirebaseAnalytics {
+
+    private static final String TAG = "FirebaseAnalytics";
+
+    public static class Param {
+        public static final String VALUE = "value";
+    }
+
+    /**
+     * Not in the real API: one logged event, with a copy of its parameters (null when none were
+     * given).
+     */
+    public static final class Event {
+        public final String name;
+        public final Bundle params;
+
+        Event(String name, Bundle params) {
+            this.name = name;
+            this.params = params;
+        }
+    }
+
+    private static FirebaseAnalytics instance;
+
+    private final List<Event> events = new ArrayList<>();
+    private final Map<String, String> userProperties = new HashMap<>();
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Bundle copy = params != null ? new Bundle(params) : null;
+        synchronized (events) {
+            events.add(new Event(name, copy));
+        }
+        Log.i(TAG, "Logging event: name=" + name + ", params=" + copy);
+    }
+
+    public void setUserProperty(String name, String value) {
+        synchronized (userProperties) {
+            userProperties.put(name, value);
+        }
+        Log.i(TAG, "Setting user property: " + name + "=" + value);
+    }
+
+    /**
+     * Not in the real API: the events logged so far, oldest first.
+     */
+    public List<Event> getLoggedEvents() {
+        synchronized (events) {
+            return Collections.unmodifiableList(new ArrayList<>(events));
+        }
+    }
+
+    /**
+     * Not in the real API: the user properties set so far.
+     */
+    public Map<String, String> getUserProperties() {
+        synchronized (userProperties) {
+            return Collections.unmodifiableMap(new HashMap<>(userProperties));
+        }
+    }
+}
