@@ -1,5 +1,7 @@
 package com.tortevio.aquarius.net;
 
+import com.tortevio.aquarius_http.request.RequestParam;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -3,11 +3,13 @@ package com.tortevio.aquarius.net;
 import android.util.Log;
 
 import com.tortevio.aquarius.utils.StringUtils;
+import com.tortevio.aquarius_http.request.RequestParam;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 import java.util.Map;
 
@@ -156,7 +158,7 @@ public class RequestFactory {
 			// The entity carries a text/plain Content-Type with this charset.
 			HttpEntity postStringEntity = new StringEntity(postContent, POST_ENCODING);
 			return postStringEntity;
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			// Cannot happen once the static check above has passed.
 			throw new IllegalStateException("encoding must be tested earlier", e);
 		}

@@ -103,7 +103,8 @@ public class ParkoConnectionConfig implements HttpConnectionConfig {
 
     @Override
     public String getHost() {
-        return BuildConfig.BASE_URL;
+        // The system property points the app at another backend (a stand-in); BuildConfig otherwise.
+        return System.getProperty("cardboard.backendUrl", BuildConfig.BASE_URL);
     }
 
     @Override

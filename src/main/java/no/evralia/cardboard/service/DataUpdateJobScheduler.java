@@ -333,7 +333,7 @@ public class DataUpdateJobScheduler extends JobService {
 
     private boolean shouldRefreshParking() {
         ParkingFeatureStore parkingFeatureStore = new ParkingFeatureStore(this);
-        ParkingFeatureService parkingFeature = parkingFeatureStore.get();
+        ParkingFeatureService parkingFeature = (ParkingFeatureService) parkingFeatureStore.get();
         return parkingFeature.hasParkingFeature;
     }
 

@@ -40,7 +40,7 @@ public class TermsActivity extends AppCompatActivity {
     }
     private String buildUrlExtra(String extraUrl) {
         TermsServiceStore termsStore = new TermsServiceStore(this);
-        TermsService termsService = termsStore.get();
+        TermsService termsService = (TermsService) termsStore.get();
         if (termsService != null &&
             !TextUtils.isEmpty(termsService.termsUrl)) {
             extraUrl = getUrl(termsService);

@@ -6,6 +6,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
+import no.evralia.cardboard.view.Action;
+
 public class ViewCollapser {
     public static final int DEFAULT_ANIM_TIME = 150;
 

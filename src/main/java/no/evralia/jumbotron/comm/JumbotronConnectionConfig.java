@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import no.evralia.cardboard.BuildConfig;
 import no.evralia.cardboard.login.account.AccountPersistor;
 import no.evralia.cardboard.utils.ParkoLog;
 
@@ -110,7 +111,8 @@ public class JumbotronConnectionConfig implements HttpConnectionConfig {
 
   @Override
   public String getHost() {
-    return "https://api.example";
+    // The info service: the system property points the app at another host (a stand-in).
+    return System.getProperty("cardboard.infoServiceUrl", BuildConfig.BASE_URL_JUMBOTRON);
   }
 
   @Override

@@ -102,7 +102,7 @@ import no.evralia.cardboard.notify.ParkoNotificationManager;
 import no.evralia.cardboard.notify.ParkoNotificationManagerPostO;
 import no.evralia.cardboard.push.message.ChargingPushEvent;
 import no.evralia.cardboard.push.message.ParkingPushEvent;
-import no.evralia.cardboard.utils.Action;
+import no.evralia.cardboard.view.Action;
 import no.evralia.cardboard.utils.PermitCategoryIconSelector;
 import no.evralia.cardboard.utils.error.ErrorHandler;
 import no.evralia.cardboard.utils.messages.DialogFactory;

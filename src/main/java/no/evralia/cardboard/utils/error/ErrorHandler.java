@@ -12,7 +12,7 @@ import com.tortevio.aquarius_http.exception.UnauthorizedException;
 
 import no.evralia.cardboard.R;
 import no.evralia.cardboard.login.comm.ReAuthException;
-import no.evralia.cardboard.utils.Action;
+import no.evralia.cardboard.view.Action;
 import no.evralia.cardboard.utils.LogoutManager;
 import no.evralia.cardboard.utils.messages.DialogFactory;
 

@@ -1,6 +1,6 @@
 package no.evralia.cardboard.main.home.config;
 
-import no.evralia.cardboard.utils.Action;
+import no.evralia.cardboard.view.Action;
 
 /**
  * Plain field holder that the caller fills in. Equality is not overridden in this class.

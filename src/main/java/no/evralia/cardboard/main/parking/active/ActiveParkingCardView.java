@@ -35,7 +35,7 @@ import no.evralia.cardboard.main.parking.store.ParkingStore;
 import no.evralia.cardboard.main.vehicle.Vehicle;
 import no.evralia.cardboard.main.vehicle.store.VehicleStore;
 import no.evralia.cardboard.push.message.ParkingPushEvent;
-import no.evralia.cardboard.utils.Action;
+import no.evralia.cardboard.view.Action;
 import no.evralia.cardboard.utils.ParkoLog;
 import no.evralia.cardboard.utils.TimeHelper;
 import no.evralia.cardboard.utils.ViewCollapser;
@@ -529,7 +529,7 @@ public class ActiveParkingCardView extends LinearLayout implements ParkingCountV
             case PARKING_STOPPED:
             case PARKING_CANCELLED:
                 parking.setStopConfirmed(true);
-                parking.setTotalSecondsRemaining(0);
+                parking.setTotalSecondsRemaining(0L);
                 storeUpdatedParking(parking);
                 parkingListener.onStatusCheckRequired(parking.parkingId, stopButton);
                 break;

@@ -25,7 +25,7 @@ import no.evralia.cardboard.main.payment.PaymentOptionBundleManager;
 import no.evralia.cardboard.main.payment.comm.PaymentOptionsFacade;
 import no.evralia.cardboard.notify.ParkoNotificationManager;
 import no.evralia.cardboard.notify.ParkoNotificationManagerPostO;
-import no.evralia.cardboard.utils.Action;
+import no.evralia.cardboard.view.Action;
 import no.evralia.cardboard.utils.ActionBarManager;
 import no.evralia.cardboard.utils.ConsoleWebChromeClient;
 import no.evralia.cardboard.utils.ToolbarManager;

@@ -3,7 +3,7 @@ package no.evralia.cardboard.main.home.config.product;
 import android.content.Context;
 
 import no.evralia.cardboard.R;
-import no.evralia.cardboard.utils.Action;
+import no.evralia.cardboard.view.Action;
 
 /**
  * Builds start-charging product cards, with the title resolved from resources through the given

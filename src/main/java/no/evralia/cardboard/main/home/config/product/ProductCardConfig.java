@@ -1,7 +1,7 @@
 package no.evralia.cardboard.main.home.config.product;
 
 import no.evralia.cardboard.main.home.config.CardViewListConfig;
-import no.evralia.cardboard.utils.Action;
+import no.evralia.cardboard.view.Action;
 
 /**
  * Base product card. Equality is keyed on configType only, so a list holds at most one card of

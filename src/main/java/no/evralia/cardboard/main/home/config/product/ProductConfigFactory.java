@@ -6,7 +6,7 @@ import java.util.List;
 
 import no.evralia.cardboard.R;
 import no.evralia.cardboard.main.product.group.PermitProductGroup;
-import no.evralia.cardboard.utils.Action;
+import no.evralia.cardboard.view.Action;
 
 /**
  * Builds product card configs, with titles resolved from resources through the given context.

@@ -24,7 +24,7 @@ import no.evralia.cardboard.main.parking.zone.ParkingZone;
 import no.evralia.cardboard.main.parking.zone.store.RecentParkingZoneStore;
 import no.evralia.cardboard.main.vehicle.Vehicle;
 import no.evralia.cardboard.main.vehicle.store.VehicleStore;
-import no.evralia.cardboard.utils.Action;
+import no.evralia.cardboard.view.Action;
 import no.evralia.cardboard.utils.date.DateFormatter;
 import no.evralia.cardboard.utils.error.TextViewErrorWatcher;
 import no.evralia.cardboard.utils.visibility.MutuallyExclusiveRadioButtons;

@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import no.evralia.cardboard.utils.Action;
+import no.evralia.cardboard.view.Action;
 
 /**
  * Image button that runs its action once on press, then repeats it faster while held.

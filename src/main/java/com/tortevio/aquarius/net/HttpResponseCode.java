@@ -1,0 +1,8 @@
+package com.tortevio.aquarius.net;
+
+/**
+ * Outcome of a request sent through AsyncHttpConnection.
+ */
+public enum HttpResponseCode {
+	SUCCESS, FAILURE
+}
