@@ -1,7 +1,7 @@
 /*
  * Stands in for an Android device's launcher: starts the app as Android does, under Robolectric
  * (the host here). It resolves the manifest's MAIN/LAUNCHER activity, lets the Application that the
- * manifest names start, follows the screens the app opens itself until one stays, lets the main
+ * manifest names start (pointed at the backend stand-in), follows the screens the app opens itself until one stays, lets the main
  * looper settle, prints the activity now shown with its visible texts, and saves a PNG screenshot.
  */
 package standin.host;
@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.backend.BackendServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -50,6 +52,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The backend stand-in plays both servers; the settings point the app at it.
+        BackendServer backend = BackendServer.start(0);
+        System.setProperty("cardboard.backendUrl", backend.getUrl());
+        System.setProperty("cardboard.infoServiceUrl", backend.getUrl());
         Activity shown = launch();
         System.out.println("Shown: " + shown.getClass().getName());
         for (String text : visibleTexts(shown.getWindow().getDecorView())) {
@@ -57,6 +63,7 @@ public class StartApp {
         }
         File file = screenshot(shown, new File(SCREENSHOT));
         System.out.println("Screenshot: " + file.getAbsolutePath());
+        backend.stop();
     }
 
     /** Starts the launcher activity and follows each activity the app starts, as Android would. */
