@@ -218,13 +218,17 @@ public class ContactUtils {
 
     /**
      * Rows come from the phone table, so only raw contacts with at least one number are included,
-     * and a raw contact is read once for each of its numbers.
+     * and a raw contact with several numbers is read once, at its first row.
      */
     private static List<ContactDetails> getContactDetailsList(Context context, String lookupKey) {
         Cursor cursor = createRawContactsLookupCursor(context, lookupKey);
         List<ContactDetails> contactDetailsList = new ArrayList<>();
+        Set<Long> rawContactIdsRead = new HashSet<>();
         while (cursor.moveToNext()) {
             Long rawContactId = getLongFromColumn(cursor, ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID);
+            if (!rawContactIdsRead.add(rawContactId)) {
+                continue;
+            }
             ContactDetails contactDetails = getContactDetailsForRawContact(context, rawContactId);
             contactDetailsList.add(contactDetails);
         }
@@ -621,8 +625,9 @@ public class ContactUtils {
     }
 
     /**
-     * The result is keyed by the caller's original number, found by an exact lookup of the stored
-     * number among the keys. When several rows resolve to the same key, the last row read wins.
+     * The result is keyed by the caller's original number, found by looking up the stored number's
+     * last 8 characters (or the whole of a shorter one), as the selector matched them, among the
+     * keys. When several rows resolve to the same key, the last row read wins.
      */
     private static Map<String, Contact> createContacts(Map<String, String> limitedToOriginalNumbers, Cursor phoneCursor) {
 
@@ -632,7 +637,8 @@ public class ContactUtils {
         while (phoneCursor.moveToNext()) {
             Contact info = createContactInfo(phoneCursor);
 
-            String originalNumber = limitedToOriginalNumbers.get(info.getNumber());
+            String number = info.getNumber();
+            String originalNumber = limitedToOriginalNumbers.get(number.length() > PHONE_NUMBER_NO_PREFIX_LENGTH ? number.substring(number.length() - PHONE_NUMBER_NO_PREFIX_LENGTH) : number);
             result.put(originalNumber, info);
 
         }

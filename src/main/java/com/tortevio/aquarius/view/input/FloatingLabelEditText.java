@@ -40,14 +40,14 @@ public class FloatingLabelEditText extends LinearLayout implements TextWatcher {
         initHintView();
         initInputField();
 
-        // If textColor is absent it defaults to 0, which is fully transparent.
+        // If textColor is absent the input keeps its own text colour.
         TypedArray style = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.FloatingLabelEditText, 0, 0);
         try {
             String hintText = style.getString(R.styleable.FloatingLabelEditText_hintText);
             editText.setHint(hintText);
             hintView.setText(hintText);
-            int textColor = style.getColor(R.styleable.FloatingLabelEditText_textColor, 0);
+            int textColor = style.getColor(R.styleable.FloatingLabelEditText_textColor, editText.getCurrentTextColor());
             editText.setTextColor(textColor);
             hintView.setTextColor(textColor);
         }
