@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -12,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import no.evralia.cardboard.input.InputForm;
@@ -31,16 +34,26 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class CardboardTestBase {
 
-    /** Stores that keep their DAO in a static field, which would outlive each test's database. */
-    private static final String[] STORES_WITH_STATIC_DAO = {
-            "no.evralia.cardboard.login.services.register.RegisterServiceStore",
-            "no.evralia.cardboard.login.services.client.store.FeedbackServiceStore",
-            "no.evralia.cardboard.main.parking.store.ParkingStore",
-            "no.evralia.cardboard.main.charging.active.ActiveChargeStore",
-            "no.evralia.cardboard.main.payment.store.PaymentOptionStore",
-            "no.evralia.cardboard.main.payment.store.PaymentMethodStore",
-            "no.evralia.cardboard.main.vehicle.store.VehicleStore",
-            "no.evralia.cardboard.main.servicemessage.store.ServiceMessageStore",
+    /**
+     * Static fields (class#field) that keep state of one test's app: the stores' DAOs (which would
+     * outlive each test's database) and the facades' caches.
+     */
+    private static final String[] STATIC_STATE = {
+            "no.evralia.cardboard.login.services.register.RegisterServiceStore#dao",
+            "no.evralia.cardboard.login.services.client.store.FeedbackServiceStore#dao",
+            "no.evralia.cardboard.main.parking.store.ParkingStore#dao",
+            "no.evralia.cardboard.main.charging.active.ActiveChargeStore#dao",
+            "no.evralia.cardboard.main.payment.store.PaymentOptionStore#dao",
+            "no.evralia.cardboard.main.payment.store.PaymentMethodStore#dao",
+            "no.evralia.cardboard.main.vehicle.store.VehicleStore#dao",
+            "no.evralia.cardboard.main.servicemessage.store.ServiceMessageStore#dao",
+            "no.evralia.cardboard.main.history.comm.HistoryFacade#firstPageCache",
+            "no.evralia.cardboard.main.parking.facility.comm.ParkingFacilityFacade#cachedResponse",
+            "no.evralia.cardboard.main.parking.facility.comm.ParkingFacilityFacade#cachedLocation",
+            "no.evralia.cardboard.main.parking.zone.comm.ParkingZonesFacade#cachedResponse",
+            "no.evralia.cardboard.main.product.comm.ProductFacade#cachedPermitShops",
+            "no.evralia.cardboard.main.product.comm.ProductFacade#cachedPermits",
+            "no.evralia.cardboard.utils.location.LocationProvider#staticLocation",
     };
 
     protected BackendServer backend;
@@ -48,20 +61,46 @@ public abstract class CardboardTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        Schedulers.start();
         backend = BackendServer.start(0);
         System.setProperty("cardboard.backendUrl", backend.getUrl());
         System.setProperty("cardboard.infoServiceUrl", backend.getUrl());
         app = RuntimeEnvironment.getApplication();
-        for (String store : STORES_WITH_STATIC_DAO) {
-            Field dao = Class.forName(store).getDeclaredField("dao");
-            dao.setAccessible(true);
-            dao.set(null, null);
+        for (String state : STATIC_STATE) {
+            String[] classAndField = state.split("#");
+            Field field = Class.forName(classAndField[0]).getDeclaredField(classAndField[1]);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 
+    /**
+     * Lets the app's background work of this test end before its backend goes, and stops the Rx
+     * timers it left, so that none of it reaches the next test's backend (the setting is global).
+     */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            quiet = appCodeRunsInBackground() ? 0 : quiet + 1;
+            Thread.sleep(20);
+        }
+        Schedulers.shutdown();
         backend.stop();
+    }
+
+    private static boolean appCodeRunsInBackground() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("no.evralia.") || frame.getClassName().startsWith("com.tortevio.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Logs in by SMS code as the login screens do; returns the first parking service. */

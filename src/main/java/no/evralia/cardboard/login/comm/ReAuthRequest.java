@@ -6,6 +6,7 @@ import com.tortevio.aquarius_http.RequestExecutor;
 import com.tortevio.aquarius_http.exception.RequestExecutorException;
 import com.tortevio.aquarius_http.request.Request;
 
+import no.evralia.cardboard.BuildConfig;
 import no.evralia.cardboard.comm.RequestExecutorFactory;
 import no.evralia.cardboard.comm.RequestFactory;
 import no.evralia.cardboard.login.account.AccountPersistor;
@@ -51,7 +52,7 @@ public class ReAuthRequest {
      * The client id sent with every re-auth request comes from here.
      */
     private String getAppropriateClientId() {
-        return "YOUR_CLIENT_ID";
+        return BuildConfig.SHOULD_USE_PROD_CLI_ID ? BuildConfig.CLIENT_IDENTIFIER : DEMO_CLIENT_ID;
     }
 
     /**
