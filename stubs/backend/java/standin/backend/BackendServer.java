@@ -225,6 +225,12 @@ public class BackendServer {
         return new ArrayList<>(feedback.received);
     }
 
+    /** The values the account of this number registered with (account/register), or null while it has none. */
+    public synchronized Map<String, String> registration(String msisdn) {
+        Account account = accountsByMsisdn.get(ClientArea.msisdn(msisdn));
+        return account != null && account.registered ? new LinkedHashMap<>(account.registration) : null;
+    }
+
     /** The registered push tokens, by device id. */
     public synchronized Map<String, String> pushTokens() {
         return push.tokens();

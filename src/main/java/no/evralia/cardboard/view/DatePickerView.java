@@ -209,10 +209,11 @@ public class DatePickerView extends LinearLayout {
             }
         }
 
-        // Dates are set after the adapter is attached; the selection then moves to index getCount,
-        // which the listener guard ignores.
-        dateSelectorField.setAdapter(adapter);
+        // Dates are set before the adapter is attached: a change after it would make the spinner
+        // move the selection back onto the last option at its next layout. The selection then
+        // moves to index getCount, which the listener guard ignores.
         adapter.setDates(datesToDisplay);
+        dateSelectorField.setAdapter(adapter);
         dateSelectorField.setSelection(adapter.getCount());
     }
 

@@ -48,7 +48,7 @@ public class FeedbackServiceStore extends ClientServiceStore {
 
     @Override
     public void save(final ClientService clientService) {
-        // Deletes every input-field row first, so rows from an earlier save never mix with the new
+        // Deletes every feedback row first, so rows from an earlier save never mix with the new
         // ones. get depends on this because it rejects rows carrying another parkingServiceId.
         clear();
         FeedbackService feedbackService = (FeedbackService) clientService;
@@ -172,10 +172,12 @@ public class FeedbackServiceStore extends ClientServiceStore {
     }
 
     /**
-     * Deletes all input-field rows in the table, whatever their parking service or category; the
-     * preferences are left as they are.
+     * Deletes the FEEDBACK input-field rows, whatever their parking service; the registration rows
+     * that share the table and the preferences are left as they are.
      */
     public void clear() {
-        getDao().deleteAll();
+        getDao().queryBuilder()
+                .where(DBInputFieldDefinitionDao.Properties.InputFieldUsageCategory.eq(InputFieldUsageCategory.FEEDBACK.ordinal()))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 }
