@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import no.evralia.cardboard.BuildConfig;
 import no.evralia.cardboard.utils.MathHandler;
 import no.evralia.cardboard.utils.messages.DialogFactory;
 
@@ -107,7 +108,7 @@ public class FbAnalytics {
                     },
                     (dialog, which) -> FbAnalytics.deny(context)).show();
         else
-            FbAnalytics.setUserPropertyPartnerId(context, "acmepartner");
+            FbAnalytics.setUserPropertyPartnerId(context, BuildConfig.PARTNER_ID);
     }
 
     /**

@@ -31,6 +31,7 @@ import com.tortevio.aquarius_http.exception.RequestExecutorException;
 
 import java.util.List;
 
+import no.evralia.cardboard.BuildConfig;
 import no.evralia.cardboard.R;
 import no.evralia.cardboard.custom_menu.CustomMenuHelper;
 import no.evralia.cardboard.custom_menu.CustomMenuListener;
@@ -603,7 +604,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void setFirebaseAnalyticsUserPropertyPartnerId() {
-        FbAnalytics.setUserPropertyPartnerId(this, "sampleoperator");
+        FbAnalytics.setUserPropertyPartnerId(this, BuildConfig.PARTNER_ID);
     }
 
     private void handleImportantError(Exception caught) {

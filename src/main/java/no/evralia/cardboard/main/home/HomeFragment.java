@@ -874,6 +874,7 @@ public class HomeFragment extends Fragment implements ActiveParkingListener, Per
 	public void onClientServicesUpdated() {
 		addInfoCards();
 		addActiveParkingCards();
+		addStartChargingCard();
 		checkPaymentOptions();
 	}
 
