@@ -270,6 +270,10 @@ public class ParkoNotificationManager {
     }
 
     public void startParkingReminderNotification(Parking parking) {
+        // A parking without an end time has no reminder.
+        if (parking.endDate == null) {
+            return;
+        }
         // Example: a parking ending at 12:00 schedules its reminder for 11:55.
         long notificationTime = parking.endDate.getTime();
         int smsNotifyId = NotificationIdGenerator.idForParkingReminderNotify(parking);
@@ -281,8 +285,8 @@ public class ParkoNotificationManager {
     }
 
     public void startParkingEndedNotification(Parking parking) {
-        // A null parking is ignored, but a non-null parking must have an endDate.
-        if (parking != null) {
+        // A null parking, or one without an end time, is ignored.
+        if (parking != null && parking.endDate != null) {
             long notificationTime = parking.endDate.getTime();
             int smsNotifyId = NotificationIdGenerator.idForParkingEndedNotify(parking);
 

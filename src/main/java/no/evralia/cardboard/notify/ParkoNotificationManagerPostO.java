@@ -112,6 +112,10 @@ public class ParkoNotificationManagerPostO {
     }
 
     public void startParkingReminderNotification(Parking parking) {
+        // A parking without an end time has no reminder.
+        if (parking.endDate == null) {
+            return;
+        }
         // Unlike the pre-O manager, a reminder whose time (end minus 5 minutes) has already passed
         // is not scheduled at all.
         long notificationTime = notificationTime(parking.endDate.getTime());
@@ -125,7 +129,7 @@ public class ParkoNotificationManagerPostO {
     }
 
     public void startParkingEndedNotification(Parking parking) {
-        if (parking != null) {
+        if (parking != null && parking.endDate != null) {
             long notificationTime = parking.endDate.getTime();
             int smsNotifyId = NotificationIdGenerator.idForParkingEndedNotify(parking);
             // Removes both the shown notification and the pending job with this id before
@@ -209,12 +213,12 @@ public class ParkoNotificationManagerPostO {
     }
 
     /**
-     * Example: target 10:00 and now 09:40 give 1,200,000 ms. A target in the past gives a negative
-     * value.
+     * Example: target 10:00 and now 09:40 give 1,200,000 ms. A target in the past gives 0, since
+     * JobInfo refuses a negative latency.
      */
     private long getMillisToLaunch(long updateTimeMillis) {
         long nowInMillis = new Date().getTime();
-        return updateTimeMillis - nowInMillis;
+        return Math.max(0, updateTimeMillis - nowInMillis);
     }
 
     /**

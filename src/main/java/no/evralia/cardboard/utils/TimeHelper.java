@@ -6,6 +6,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import no.evralia.cardboard.R;
@@ -69,9 +70,9 @@ public class TimeHelper {
 
     public String formatDuration(long durationInMillis, String durationFormat) {
         DateFormat timeFormat = new SimpleDateFormat(durationFormat, Locale.getDefault());
-        // The duration is formatted as a date; it is shifted back by one hour before formatting.
-        long nativeDate = durationInMillis - TimeUnit.HOURS.toMillis(1);
-        Date date = new Date(nativeDate);
+        // The duration is formatted as a date in UTC, so its hours start at 00 in every time zone.
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Date date = new Date(durationInMillis);
         return timeFormat.format(date);
     }
 }

@@ -18,6 +18,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import no.evralia.cardboard.R;
@@ -418,7 +419,8 @@ public class ParkingCountView extends LinearLayout {
 
     private String formatDuration(long millis) {
         final DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-        return dateFormat.format(new Date(millis - TimeUnit.HOURS.toMillis(1)));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return dateFormat.format(new Date(millis));
     }
 
     private enum CountMode {
