@@ -126,9 +126,10 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void removePaymentOption(PaymentOption paymentOption) {
         // The row index is taken before removal, since the option cannot be found afterwards.
-        // Lookup is by reference id, ignoring case, while removal uses equals.
+        // Lookup and removal are both by reference id, ignoring case, so the row goes even when a
+        // fetch has replaced the listed option with an equal one meanwhile.
         int index = getIndexOfPaymentOption(paymentOption.getReferenceId());
-        paymentOptions.remove(paymentOption);
+        paymentOptions.remove(index);
         notifyItemRemoved(index);
 
         // Redraws the stored selected option's row, but only if it is still listed.
