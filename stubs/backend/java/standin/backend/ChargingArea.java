@@ -1,6 +1,7 @@
 /*
- * Stands in for the parking backend's EV charging paths: charging/list (the charging zones near a
- * position, with their charge points and connectors, TChargingZonesResponse), charging/start
+ * Stands in for the parking backend's EV charging paths: charging/list (the charging zones, nearest
+ * to the position sent first, with their charge points and connectors, TChargingZonesResponse; the
+ * app fetches once before its first location fix and sorts by its own location), charging/start
  * (takes a free connector), charging/status (moves a charge on: REQUESTED to ACTIVE, STOPPING to
  * STOPPED), charging/stop and charging/active (TChargingListResponse). The fee runs by the
  * connector's price per minute.
@@ -57,21 +58,18 @@ final class ChargingArea {
         }
         double lat = position.get("latitude").getAsDouble();
         double lon = position.get("longitude").getAsDouble();
-        double max = server.seed("charging").get("maxDistanceMeters").getAsDouble();
         List<JsonObject> near = new ArrayList<>();
         for (JsonElement e : zones) {
             JsonObject zone = e.getAsJsonObject().deepCopy();
             JsonObject at = zone.getAsJsonObject("position");
             double distance = BackendServer.distanceMeters(lat, lon, at.get("latitude").getAsDouble(), at.get("longitude").getAsDouble());
-            if (distance <= max) {
-                zone.addProperty("distance", Math.round(distance * 10) / 10.0);
-                for (JsonElement point : zone.getAsJsonArray("chargePoints")) {
-                    for (JsonElement connector : point.getAsJsonObject().getAsJsonArray("connectors")) {
-                        connector.getAsJsonObject().remove("centsPerMinute");
-                    }
+            zone.addProperty("distance", Math.round(distance * 10) / 10.0);
+            for (JsonElement point : zone.getAsJsonArray("chargePoints")) {
+                for (JsonElement connector : point.getAsJsonObject().getAsJsonArray("connectors")) {
+                    connector.getAsJsonObject().remove("centsPerMinute");
                 }
-                near.add(zone);
             }
+            near.add(zone);
         }
         near.sort(Comparator.comparingDouble(zone -> zone.get("distance").getAsDouble()));
         JsonArray list = new JsonArray();

@@ -195,11 +195,7 @@ final class PermitArea {
                 permit.values = BackendServer.checkForm(permit.variant.getAsJsonArray("formFields"), values);
                 break;
             case "CANCEL":
-                long end = permit.validFrom;
-                while (end <= server.now()) {
-                    end = addDays(end, permit.variant.get("subscriptionDays").getAsInt());
-                }
-                permit.expiresAt = end;
+                permit.expiresAt = periodEnd(permit);
                 permit.subscriptionEnded = true;
                 break;
             default:
@@ -216,6 +212,15 @@ final class PermitArea {
             permit.validFrom -= millis;
             permit.expiresAt = permit.expiresAt != null ? permit.expiresAt - millis : null;
         }
+    }
+
+    /** The end of a subscription's current period, when it renews. */
+    private long periodEnd(Permit permit) {
+        long end = permit.validFrom;
+        while (end <= server.now()) {
+            end = addDays(end, permit.variant.get("subscriptionDays").getAsInt());
+        }
+        return end;
     }
 
     /** After the purchase only the vehicle may change. */
@@ -246,8 +251,10 @@ final class PermitArea {
         json.addProperty("id", permit.id);
         json.add("name", permit.product.get("name"));
         json.addProperty("validFrom", BackendServer.dateTime(permit.validFrom));
-        if (permit.expiresAt != null) {
-            json.addProperty("expiresAt", BackendServer.dateTime(permit.expiresAt));
+        // A running subscription ends its current period when it renews.
+        Long expiresAt = permit.subscription && !permit.subscriptionEnded ? Long.valueOf(periodEnd(permit)) : permit.expiresAt;
+        if (expiresAt != null) {
+            json.addProperty("expiresAt", BackendServer.dateTime(expiresAt));
         }
         json.add("scope", permit.variant.get("scope"));
         json.add("categoryName", permit.category.get("name"));
