@@ -208,9 +208,12 @@ public class DataUpdateJobScheduler extends JobService {
         String activeParkingString = params.getString(EXTRA_SHOW_STATUS_NOTIFICATION);
         Parking parking = new Gson().fromJson(activeParkingString, Parking.class);
         bigStyleText = createBigStyleTextForParking(parking);
-        String counterTitle = getString(R.string.active_parking_endtime_label_expires);
+        // The expiry time follows the title directly, so the space is added here, as for the
+        // ended notification.
+        String counterTitle = getString(R.string.active_parking_endtime_label_expires) + " ";
 
-        if (parking != null) {
+        // A parking without an end time (continuous) has no expiry to show.
+        if (parking != null && parking.endDate != null) {
             notification = NotificationFactory.buildStatusNotification(this, getString(R.string.app_name),
                     counterTitle, parking.endDate.getTime(), bigStyleText);
             manager.showNotification(NotificationIdGenerator.idForParkingStartedNotify(parking), notification);

@@ -186,11 +186,11 @@ public class DataUpdateService extends Service {
         Parking newParking = (Parking) intent.getSerializableExtra(EXTRA_SHOW_STATUS_NOTIFICATION);
         bigStyleText = createBigStyleTextForParking(newParking);
 
-        String notifyText = getString(R.string.active_parking_endtime_label_expires);
-        // Nothing is shown unless the parking and its registration number are present. The id
-        // comes from the parking, so a later status for the same parking replaces this
-        // notification.
-        if (newParking != null && newParking.regNumber != null) {
+        String notifyText = getString(R.string.active_parking_endtime_label_expires) + " ";
+        // Nothing is shown unless the parking, its registration number and its end time are
+        // present. The id comes from the parking, so a later status for the same parking replaces
+        // this notification.
+        if (newParking != null && newParking.regNumber != null && newParking.endDate != null) {
             notification = manager.buildStatusNotification(getString(R.string.app_name),
                     notifyText,
                     newParking.endDate.getTime(),

@@ -48,7 +48,7 @@ public class PushMessageHandler {
                 // The cast holds because the factory wraps PARKING_STARTED only in a
                 // ParkingPushEvent. A start without an id has a null event and never reaches this
                 // point. The status check is started before the notification is shown.
-                if (!appIsInBackground() && pushMessage.pushEvent.type.equals(PushMessageType.PARKING_STARTED)) {
+                if (appIsInBackground() && pushMessage.pushEvent.type.equals(PushMessageType.PARKING_STARTED)) {
                     ParkingPushEvent parkingPushEvent = (ParkingPushEvent) pushMessage.pushEvent;
                     executeStatusParkingTask(parkingPushEvent.parkingId);
                 }
