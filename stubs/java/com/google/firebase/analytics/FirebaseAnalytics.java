@@ -1,6 +1,6 @@
 // Stand-in for com.google.firebase.analytics.FirebaseAnalytics (Firebase, not in the build). It
-// sends nothing: the logged events and the user properties are kept in memory, for a run to read,
-// and written to the Android log.
+// sends nothing: the logged events are kept in memory, for a run to read; they and the user
+// properties are written to the Android log.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -9,9 +9,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public final class FirebaseAnalytics {
 
@@ -38,7 +36,6 @@ public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
     private final List<Event> events = new ArrayList<>();
-    private final Map<String, String> userProperties = new HashMap<>();
 
     private FirebaseAnalytics() {
     }
@@ -59,9 +56,6 @@ public final class FirebaseAnalytics {
     }
 
     public void setUserProperty(String name, String value) {
-        synchronized (userProperties) {
-            userProperties.put(name, value);
-        }
         Log.i(TAG, "Setting user property: " + name + "=" + value);
     }
 
@@ -71,15 +65,6 @@ public final class FirebaseAnalytics {
     public List<Event> getLoggedEvents() {
         synchronized (events) {
             return Collections.unmodifiableList(new ArrayList<>(events));
-        }
-    }
-
-    /**
-     * Not in the real API: the user properties set so far.
-     */
-    public Map<String, String> getUserProperties() {
-        synchronized (userProperties) {
-            return Collections.unmodifiableMap(new HashMap<>(userProperties));
         }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for com.google.firebase.appindexing.FirebaseUserActions (Firebase App Indexing, not in
-// the build). It sends nothing: it records which actions were started and ended, for a run to read.
+// the build). It sends nothing: it records which actions were started, for a run to read, and logs
+// the ends.
 package com.google.firebase.appindexing;
 
 import android.util.Log;
@@ -14,7 +15,6 @@ public final class FirebaseUserActions {
     private static final FirebaseUserActions INSTANCE = new FirebaseUserActions();
 
     private final List<Action> started = new ArrayList<>();
-    private final List<Action> ended = new ArrayList<>();
 
     private FirebaseUserActions() {
     }
@@ -29,7 +29,6 @@ public final class FirebaseUserActions {
     }
 
     public synchronized void end(Action action) {
-        ended.add(action);
         Log.i(TAG, "End " + action);
     }
 
@@ -38,12 +37,5 @@ public final class FirebaseUserActions {
      */
     public synchronized List<Action> getStartedActions() {
         return Collections.unmodifiableList(new ArrayList<>(started));
-    }
-
-    /**
-     * Not in the real API: every action ended so far, oldest first.
-     */
-    public synchronized List<Action> getEndedActions() {
-        return Collections.unmodifiableList(new ArrayList<>(ended));
     }
 }

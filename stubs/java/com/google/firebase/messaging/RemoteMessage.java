@@ -1,7 +1,6 @@
 // Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase Cloud Messaging, not in the
-// build): a push message with its data map. A test or host builds one with RemoteMessage.Builder,
-// or sends the data as string extras of a com.google.firebase.MESSAGING_EVENT intent to the
-// declared FirebaseMessagingService.
+// build): a push message with its data map. The host sends the data as string extras of a
+// com.google.firebase.MESSAGING_EVENT intent to the declared FirebaseMessagingService.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -40,30 +39,5 @@ public final class RemoteMessage {
 
     public Map<String, String> getData() {
         return data;
-    }
-
-    public static class Builder {
-        private final Map<String, String> data = new HashMap<>();
-
-        /**
-         * @param to the receiver, as in the real builder; the stand-in does not use it
-         */
-        public Builder(String to) {
-        }
-
-        public Builder addData(String key, String value) {
-            data.put(key, value);
-            return this;
-        }
-
-        public Builder setData(Map<String, String> data) {
-            this.data.clear();
-            this.data.putAll(data);
-            return this;
-        }
-
-        public RemoteMessage build() {
-            return new RemoteMessage(new HashMap<>(data));
-        }
     }
 }

@@ -29,17 +29,6 @@ public class DaoMaster extends AbstractDaoMaster {
         DBServiceMessageDao.createTable(db, ifNotExists);
     }
 
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
-        DBVehicleDao.dropTable(db, ifExists);
-        DBPaymentOptionDao.dropTable(db, ifExists);
-        DBPaymentMethodDao.dropTable(db, ifExists);
-        DBParkingDao.dropTable(db, ifExists);
-        DBInputFieldDefinitionDao.dropTable(db, ifExists);
-        DBChargingDao.dropTable(db, ifExists);
-        DBServiceMessageDao.dropTable(db, ifExists);
-    }
-
     /**
      * Creates every table of a new database. Subclasses decide how to upgrade an existing one.
      */

@@ -60,12 +60,9 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
     private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
-    private boolean myLocationEnabled;
     private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
-    private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnCameraChangeListener onCameraChangeListener;
-    private OnMyLocationChangeListener onMyLocationChangeListener;
 
     GoogleMap(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
@@ -131,12 +128,8 @@ public final class GoogleMap {
         return new Projection(new VisibleRegion(new LatLngBounds(southwest, northeast)));
     }
 
+    /** The stand-in has no location layer: its location comes to the app through LocationManager. */
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -147,16 +140,16 @@ public final class GoogleMap {
         this.onMarkerClickListener = listener;
     }
 
+    /** The stand-in draws no info windows, so none is clicked. */
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        this.onInfoWindowClickListener = listener;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         this.onCameraChangeListener = listener;
     }
 
+    /** The stand-in has no location layer, so it reports no change of its own. */
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
-        this.onMyLocationChangeListener = listener;
     }
 
     // Not in the real API: what a test reads back.
@@ -173,21 +166,9 @@ public final class GoogleMap {
         return onMapClickListener;
     }
 
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return onMarkerClickListener;
-    }
 
-    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-        return onInfoWindowClickListener;
-    }
 
-    public OnCameraChangeListener getOnCameraChangeListener() {
-        return onCameraChangeListener;
-    }
 
-    public OnMyLocationChangeListener getOnMyLocationChangeListener() {
-        return onMyLocationChangeListener;
-    }
 
     /**
      * Not in the real API: a tap on the marker. Unless the listener returns true, the map does what

@@ -10,7 +10,6 @@ public final class Marker {
     private final LatLng position;
     private final String title;
     private final String snippet;
-    private final BitmapDescriptor icon;
     private float anchorU = 0.5f;
     private float anchorV = 1f;
     private float alpha = 1f;
@@ -24,7 +23,6 @@ public final class Marker {
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
-        this.icon = options.getIcon();
     }
 
     public LatLng getPosition() {
@@ -37,13 +35,6 @@ public final class Marker {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    /**
-     * Not in the real API: the icon the marker was added with.
-     */
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     /**
