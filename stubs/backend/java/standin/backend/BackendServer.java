@@ -243,6 +243,11 @@ public class BackendServer {
 
     public static void main(String[] args) throws IOException {
         BackendServer server = start(Integer.parseInt(System.getProperty("backend.port", "8080")));
+        // Off unless set: every call then asks the app to upgrade at this address.
+        String upgradeUrl = System.getProperty("backend.forceUpgrade", "");
+        if (!upgradeUrl.isEmpty()) {
+            server.setForceUpgrade(upgradeUrl);
+        }
         System.out.println("Backend stand-in at " + server.getUrl());
     }
 
