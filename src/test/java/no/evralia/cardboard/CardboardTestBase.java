@@ -80,14 +80,21 @@ public abstract class CardboardTestBase {
      */
     @After
     public void stopBackend() throws InterruptedException {
+        settleBackgroundWork();
+        Schedulers.shutdown();
+        backend.stop();
+    }
+
+    /** Runs the main looper until no app code has run in the background for a while (10 s at most). */
+    private static void settleBackgroundWork() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
             quiet = appCodeRunsInBackground() ? 0 : quiet + 1;
             Thread.sleep(20);
         }
-        Schedulers.shutdown();
-        backend.stop();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean appCodeRunsInBackground() {
@@ -123,9 +130,14 @@ public abstract class CardboardTestBase {
         return service;
     }
 
-    /** Starts the app from its launcher activity and returns the screen it settles on. */
+    /**
+     * Starts the app from its launcher activity and returns the screen it settles on, once the work
+     * that screen starts in the background (e.g. the account check) is done.
+     */
     protected Activity startApp() throws Exception {
-        return StartApp.launch();
+        Activity shown = StartApp.launch();
+        settleBackgroundWork();
+        return shown;
     }
 
     /** Runs the main looper (and lets background tasks finish) until the condition holds. */
