@@ -88,13 +88,16 @@ public class BackendServer {
         final Map<String, String> query;
         final JsonObject body;
         final Account account;
+        /** The X-PartnerId header: the partner the app names. */
+        final String partnerId;
 
-        Call(String path, String rest, Map<String, String> query, JsonObject body, Account account) {
+        Call(String path, String rest, Map<String, String> query, JsonObject body, Account account, String partnerId) {
             this.path = path;
             this.rest = rest;
             this.query = query;
             this.body = body;
             this.account = account;
+            this.partnerId = partnerId;
         }
 
         String text(String field) {
@@ -297,7 +300,8 @@ public class BackendServer {
                 }
                 Object result;
                 try {
-                    result = route.handler.handle(new Call(path, rest, query, body, account));
+                    result = route.handler.handle(new Call(path, rest, query, body, account,
+                            exchange.getRequestHeaders().getFirst("X-PartnerId")));
                 } catch (ApiError error) {
                     send(exchange, route.api ? 200 : 404, failure(error.code, error.getMessage()));
                     return;

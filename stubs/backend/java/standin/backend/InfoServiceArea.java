@@ -1,9 +1,13 @@
 /*
  * Stands in for the info service (BuildConfig.BASE_URL_JUMBOTRON): the public service messages of
- * api/public/billboard/messages (TJumbotronMessagesResponse), from the seed.
+ * api/public/billboard/messages (TJumbotronMessagesResponse), from the seed. The seed keeps them by
+ * partner id; the answer holds the messages of the partner that the request names in X-PartnerId,
+ * and none for a partner that has none.
  */
 package standin.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 final class InfoServiceArea {
@@ -11,7 +15,8 @@ final class InfoServiceArea {
     InfoServiceArea(BackendServer server) {
         server.route("api/public/billboard/messages", false, call -> {
             JsonObject json = new JsonObject();
-            json.add("messages", server.seed("infoService").get("messages"));
+            JsonElement messages = server.seed("infoService").getAsJsonObject("messagesByPartner").get(call.partnerId);
+            json.add("messages", messages != null ? messages : new JsonArray());
             return json;
         });
     }

@@ -66,14 +66,17 @@ public class StartApp {
         backend.stop();
     }
 
-    /** Starts the launcher activity and follows each activity the app starts, as Android would. */
+    /**
+     * Starts the launcher activity and follows each activity the app starts, as Android would. An
+     * intent that names no component (a permission request) is left to the system: following stops.
+     */
     public static Activity launch() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         Activity activity = null;
-        while (intent != null) {
+        while (intent != null && intent.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, intent).setup().get();
             idleMainLooper();

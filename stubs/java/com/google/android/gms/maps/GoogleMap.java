@@ -62,6 +62,7 @@ public final class GoogleMap {
     private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
     private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
+    private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnCameraChangeListener onCameraChangeListener;
 
     GoogleMap(MapFragment mapFragment) {
@@ -140,8 +141,8 @@ public final class GoogleMap {
         this.onMarkerClickListener = listener;
     }
 
-    /** The stand-in draws no info windows, so none is clicked. */
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        this.onInfoWindowClickListener = listener;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -166,10 +167,6 @@ public final class GoogleMap {
         return onMapClickListener;
     }
 
-
-
-
-
     /**
      * Not in the real API: a tap on the marker. Unless the listener returns true, the map does what
      * the real one does by default: it shows the marker's info window and centres the camera on it.
@@ -178,6 +175,16 @@ public final class GoogleMap {
         if (onMarkerClickListener == null || !onMarkerClickListener.onMarkerClick(marker)) {
             marker.showInfoWindow();
             animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), cameraPosition.zoom), 0, null);
+        }
+    }
+
+    /**
+     * Not in the real API: a tap on the marker's info window. Only a shown info window can be
+     * tapped; the listener, if any, is told of it.
+     */
+    public void performInfoWindowClick(Marker marker) {
+        if (marker.isInfoWindowShown() && onInfoWindowClickListener != null) {
+            onInfoWindowClickListener.onInfoWindowClick(marker);
         }
     }
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +170,14 @@ public class ParkingFacilitiesTest extends CardboardTestBase {
         settle();
         assertEquals("Vulkan parkering", details.getSupportActionBar().getTitle());
         assertEquals("Maridalsveien 17, 0178 Oslo", ((TextView) details.findViewById(R.id.parking_facility_sub_title)).getText().toString());
+
+        // Picking it collapses the panel; a tap on its shown info window anchors the panel again.
+        SlidingUpPanelLayout panel = details.findViewById(R.id.parking_zone_details_sliding_layout);
+        slide(details);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
+        map.performInfoWindowClick(shown);
+        slide(details);
+        assertEquals(SlidingUpPanelLayout.PanelState.ANCHORED, panel.getPanelState());
     }
 
     // ---- helpers ----
@@ -212,6 +223,15 @@ public class ParkingFacilitiesTest extends CardboardTestBase {
     /** Lets the main looper run its due work and draw a frame. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Lets the sliding panel move: a second of frames, each drawn as the screen would. */
+    private static void slide(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     private static GoogleMap map(Activity details) {

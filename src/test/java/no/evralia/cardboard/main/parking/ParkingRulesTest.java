@@ -3,6 +3,7 @@ package no.evralia.cardboard.main.parking;
 import android.app.Activity;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -52,6 +53,26 @@ public class ParkingRulesTest extends ParkingTestSupport {
         dialog(true);
         settle(() -> find(card, "kr 15") != null);
         assertEquals("Stopped", text(card, R.id.active_parking_card_endtime_title));
+    }
+
+    @Test
+    public void typedZoneWithOneCardForBothProvidersStartsWithoutTheChooser() throws Exception {
+        account();
+        Activity[] screens = zoneList("1001");
+        Activity start = screens[1];
+        ((EditText) screens[2].findViewById(R.id.select_zone_search_filter)).setText("4001");
+        View list = screens[2].findViewById(R.id.select_zone_recyclerview);
+        settle(() -> find(list, "4001") != null);
+        View typed = find(list, "4001");
+        while (!typed.isClickable()) {
+            typed = (View) typed.getParent();
+        }
+        typed.performClick();
+        back(screens[2]);
+        // A typed zone has no provider: the one card of both known providers is its only option, so
+        // the start goes to the backend without the chooser, and the backend refuses the zone.
+        start.findViewById(R.id.start_parking_button).performClick();
+        assertEquals("There is no zone 4001.", dialog(false).get(1));
     }
 
     @Test

@@ -2,6 +2,7 @@ package no.evralia.cardboard.main.payment;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import no.evralia.cardboard.R;
 import no.evralia.cardboard.main.parking.comm.ParkingFacade;
 import no.evralia.cardboard.main.payment.add.AddPaymentOptionActivity;
 import no.evralia.cardboard.main.payment.comm.PaymentOptionsFacade;
+import no.evralia.cardboard.main.payment.list.PaymentListAdapter;
 import no.evralia.cardboard.main.payment.store.PaymentOptionStore;
 
 import static no.evralia.cardboard.main.payment.Screens.addCard;
@@ -40,7 +42,7 @@ public class PaymentOptionsTest extends CardboardTestBase {
     @Test
     public void paymentScreenListsOptionsWithExpiryAndDeletesOne() throws Exception {
         loginRegistered("+4791000002");
-        addCard(app, "5555 5555 5555 4444", "03/" + YEAR);
+        PaymentOption card = addCard(app, "5555 5555 5555 4444", "03/" + YEAR);
         Activity overview = openFromDrawer(startApp(), R.id.nav_payment);
         waitFor(() -> texts(overview).contains("Mastercard **** 4444"));
         assertTrue(texts(overview).containsAll(java.util.List.of("03/" + YEAR, "Card", "DELETE")));
@@ -51,6 +53,12 @@ public class PaymentOptionsTest extends CardboardTestBase {
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         try { waitFor(() -> !texts(overview).contains("Mastercard **** 4444") && texts(overview).contains(ADD)); } catch (AssertionError e) { System.out.println("DIAGTEXTS " + texts(overview) + " backend " + new PaymentOptionsFacade(app).fetchPaymentOptions().size() + " store " + new no.evralia.cardboard.main.payment.store.PaymentOptionStore(app).getPaymentOptions().size()); throw e; }
         assertTrue(new PaymentOptionsFacade(app).fetchPaymentOptions().isEmpty());
+
+        // A late removal of the card that is no longer listed leaves the rows as they are.
+        PaymentListAdapter adapter = (PaymentListAdapter) ((RecyclerView) overview.findViewById(R.id.payment_list_recyclerview)).getAdapter();
+        int rows = adapter.getItemCount();
+        adapter.removePaymentOption(card);
+        assertEquals(rows, adapter.getItemCount());
     }
 
     @Test

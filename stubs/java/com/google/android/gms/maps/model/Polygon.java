@@ -8,16 +8,10 @@ import java.util.List;
 public final class Polygon {
     private final List<LatLng> points;
     private final List<List<LatLng>> holes;
-    private final int strokeColor;
-    private final int fillColor;
-    private float strokeWidth;
 
     public Polygon(PolygonOptions options) {
         this.points = new ArrayList<>(options.getPoints());
         this.holes = new ArrayList<>(options.getHoles());
-        this.strokeColor = options.getStrokeColor();
-        this.fillColor = options.getFillColor();
-        this.strokeWidth = options.getStrokeWidth();
     }
 
     /**
@@ -31,19 +25,7 @@ public final class Polygon {
         return new ArrayList<>(holes);
     }
 
+    /** The stand-in draws nothing, so the width is not kept. */
     public void setStrokeWidth(float width) {
-        this.strokeWidth = width;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 }

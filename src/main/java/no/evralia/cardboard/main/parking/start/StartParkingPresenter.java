@@ -547,7 +547,8 @@ public class StartParkingPresenter implements StartParkingContract.Presenter {
             for (PaymentOption option : paymentOptions) {
                 for (String providerId : option.parkingProviders) {
                     for (ProviderInfo providerInfo : parkingProviders) {
-                        if (providerId.equals(providerInfo.id)) {
+                        // An option that covers several known providers is listed once.
+                        if (providerId.equals(providerInfo.id) && !paymentOptionsForSelectedZone.contains(option)) {
                             paymentOptionsForSelectedZone.add(option);
                         }
                     }

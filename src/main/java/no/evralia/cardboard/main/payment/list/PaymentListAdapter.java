@@ -128,7 +128,11 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The row index is taken before removal, since the option cannot be found afterwards.
         // Lookup and removal are both by reference id, ignoring case, so the row goes even when a
         // fetch has replaced the listed option with an equal one meanwhile.
+        // An option that is no longer listed (-1) leaves the list and its rows as they are.
         int index = getIndexOfPaymentOption(paymentOption.getReferenceId());
+        if (index < 0) {
+            return;
+        }
         paymentOptions.remove(index);
         notifyItemRemoved(index);
 
