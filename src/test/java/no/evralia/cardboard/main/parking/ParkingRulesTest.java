@@ -63,11 +63,7 @@ public class ParkingRulesTest extends ParkingTestSupport {
         ((EditText) screens[2].findViewById(R.id.select_zone_search_filter)).setText("4001");
         View list = screens[2].findViewById(R.id.select_zone_recyclerview);
         settle(() -> find(list, "4001") != null);
-        View typed = find(list, "4001");
-        while (!typed.isClickable()) {
-            typed = (View) typed.getParent();
-        }
-        typed.performClick();
+        tap(list, "4001");
         back(screens[2]);
         // A typed zone has no provider: the one card of both known providers is its only option, so
         // the start goes to the backend without the chooser, and the backend refuses the zone.

@@ -140,9 +140,13 @@ abstract class ParkingTestSupport extends CardboardTestBase {
         return find(activity.getWindow().getDecorView(), text);
     }
 
-    /** Taps the shown text where a user would: on it or on the row that holds it. */
     protected static void tap(Activity activity, String text) throws InterruptedException {
-        View view = find(activity, text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown text where a user would: on it or on the row that holds it. */
+    protected static void tap(View root, String text) throws InterruptedException {
+        View view = find(root, text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }

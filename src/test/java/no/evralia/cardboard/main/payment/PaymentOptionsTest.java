@@ -51,7 +51,7 @@ public class PaymentOptionsTest extends CardboardTestBase {
         tapText(overview.getWindow().getDecorView(), "DELETE");
         assertTrue(dialogTexts().contains("Do you want to delete the card Card?"));
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        try { waitFor(() -> !texts(overview).contains("Mastercard **** 4444") && texts(overview).contains(ADD)); } catch (AssertionError e) { System.out.println("DIAGTEXTS " + texts(overview) + " backend " + new PaymentOptionsFacade(app).fetchPaymentOptions().size() + " store " + new no.evralia.cardboard.main.payment.store.PaymentOptionStore(app).getPaymentOptions().size()); throw e; }
+        waitFor(() -> !texts(overview).contains("Mastercard **** 4444") && texts(overview).contains(ADD));
         assertTrue(new PaymentOptionsFacade(app).fetchPaymentOptions().isEmpty());
 
         // A late removal of the card that is no longer listed leaves the rows as they are.

@@ -10,9 +10,6 @@ public final class Marker {
     private final LatLng position;
     private final String title;
     private final String snippet;
-    private float anchorU = 0.5f;
-    private float anchorV = 1f;
-    private float alpha = 1f;
     private boolean infoWindowShown;
 
     /**
@@ -37,20 +34,12 @@ public final class Marker {
         return snippet;
     }
 
-    /**
-     * The point of the icon, as fractions of its width and height, that sits on the position.
-     */
+    /** The stand-in draws no icon, so the anchor is not kept. */
     public void setAnchor(float anchorU, float anchorV) {
-        this.anchorU = anchorU;
-        this.anchorV = anchorV;
     }
 
+    /** The stand-in draws no icon, so the alpha is not kept. */
     public void setAlpha(float alpha) {
-        this.alpha = alpha;
-    }
-
-    public float getAlpha() {
-        return alpha;
     }
 
     public void showInfoWindow() {

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.maps.model.PolygonOptions (Google Play services maps, not in
-// the build): what GoogleMap.addPolygon makes a polygon from. Defaults as in the real class.
+// the build): what GoogleMap.addPolygon makes a polygon from.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -9,9 +9,6 @@ import java.util.List;
 public final class PolygonOptions {
     private final List<LatLng> points = new ArrayList<>();
     private final List<List<LatLng>> holes = new ArrayList<>();
-    private float strokeWidth = 10f;
-    private int strokeColor = 0xff000000;
-    private int fillColor = 0x00000000;
 
     public PolygonOptions add(LatLng... points) {
         this.points.addAll(Arrays.asList(points));
@@ -27,18 +24,16 @@ public final class PolygonOptions {
         return this;
     }
 
+    /** The stand-in draws nothing, so width and colours are not kept. */
     public PolygonOptions strokeWidth(float width) {
-        this.strokeWidth = width;
         return this;
     }
 
     public PolygonOptions strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 
     public PolygonOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 
@@ -48,17 +43,5 @@ public final class PolygonOptions {
 
     public List<List<LatLng>> getHoles() {
         return holes;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 }
