@@ -106,6 +106,7 @@ public class AsyncHttpConnection {
 			// Runs on success and failure alike; httpResponse is still null when execute itself
 			// threw.
 			consumeContent(httpResponse);
+			httpClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
