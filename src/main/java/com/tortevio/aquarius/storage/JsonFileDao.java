@@ -54,8 +54,11 @@ public abstract class JsonFileDao<T> {
 
 				Gson gson = new Gson();
 				JsonWriter writer = createWriter();
-				gson.toJson(list, getType(), writer);
-				writer.close();
+				try {
+					gson.toJson(list, getType(), writer);
+				} finally {
+					writer.close();
+				}
 			} catch (IOException e) {
 				throw new FileAccessException("Error saving " + getFileName(), e);
 			}
@@ -70,8 +73,11 @@ public abstract class JsonFileDao<T> {
 
 				Gson gson = new Gson();
 				JsonReader reader = createReader();
-				list = gson.fromJson(reader, getType());
-				reader.close();
+				try {
+					list = gson.fromJson(reader, getType());
+				} finally {
+					reader.close();
+				}
 			} catch (FileNotFoundException e) {
 				// Nothing saved yet
 			} catch (IOException e) {
