@@ -32,6 +32,8 @@ public class UpgradeActivity extends Activity {
 
 	private static final int STATUS_CHECK_INTERVAL = 500;
 
+	private static final String STATE_DOWNLOAD_ID = "STATE_DOWNLOAD_ID";
+
 	public static Intent createLaunchIntent(Context context, com.tortevio.aquarius.upgrade.UpgradeParams updateParams) {
 
 		if (updateParams == null)
@@ -59,8 +61,23 @@ public class UpgradeActivity extends Activity {
 		initializeGui();
 		getDownloadManager();
 		getUpgradeParamsFromIntent();
-		startDownload();
+		if (savedInstanceState == null)
+			startDownload();
+		else
+			downloadId = savedInstanceState.getLong(STATE_DOWNLOAD_ID);
 		startStatusMonitoring();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong(STATE_DOWNLOAD_ID, downloadId);
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopStatusMonitoring();
+		super.onDestroy();
 	}
 
 	private void initializeGui() {
@@ -118,12 +135,16 @@ public class UpgradeActivity extends Activity {
 		query.setFilterById(downloadId);
 
 		Cursor cursor = downloadManager.query(query);
-		if (cursor.moveToFirst()) {
+		try {
+			if (cursor.moveToFirst()) {
 
-			updateProgress(cursor);
+				updateProgress(cursor);
 
-			if (handleFinishedOrFailed(cursor))
-				stopStatusMonitoring();
+				if (handleFinishedOrFailed(cursor))
+					stopStatusMonitoring();
+			}
+		} finally {
+			cursor.close();
 		}
 	}
 
