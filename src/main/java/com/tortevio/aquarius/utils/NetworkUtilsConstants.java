@@ -35,6 +35,8 @@ public class NetworkUtilsConstants implements NetworkUtilsConstantsStrategy.Cons
     boolean is2G;
     switch (subType) {
     case TelephonyManager.NETWORK_TYPE_IDEN:
+    case TelephonyManager.NETWORK_TYPE_CDMA:
+    case TelephonyManager.NETWORK_TYPE_1xRTT:
     case TelephonyManager.NETWORK_TYPE_EDGE:
     case TelephonyManager.NETWORK_TYPE_GPRS:
       is2G = true;
