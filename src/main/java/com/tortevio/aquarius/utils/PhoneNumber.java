@@ -412,6 +412,11 @@ public class PhoneNumber {
         return (o instanceof PhoneNumber) && getFullNumber().equals(((PhoneNumber)o).getFullNumber());
     }
 
+    @Override
+    public int hashCode() {
+        return getFullNumber().hashCode();
+    }
+
     private boolean isNorwegian() {
         return COUNTRY_NORWAY.equals(mCountryCode);
     }
@@ -457,16 +462,18 @@ public class PhoneNumber {
 
         result = new PhoneNumber();
         if (hasIntPrefix) {
-            // The first key that prefixes value, in HashMap iteration order, is taken. HashMap
-            // does not define that order, so for overlapping keys such as 1 and 1242 this loop
-            // does not fix which one is chosen. With no match the country stays 47 and value keeps
+            // The longest key that prefixes value is taken, so for overlapping keys such as 1 and
+            // 1242 the longer one is chosen. With no match the country stays 47 and value keeps
             // all its digits.
+            String match = null;
             for (String candidate : sCountryCodes.keySet()) {
-                if (value.startsWith(candidate)) {
-                    result.mCountryCode = candidate;
-                    value = value.substring(candidate.length());
-                    break;
+                if (value.startsWith(candidate) && (match == null || candidate.length() > match.length())) {
+                    match = candidate;
                 }
+            }
+            if (match != null) {
+                result.mCountryCode = match;
+                value = value.substring(match.length());
             }
         }
 
