@@ -294,8 +294,14 @@ public class ContactUtils {
                 selection,
                 null, null);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            return getStringFromColumn(cursor, ContactsContract.Contacts.LOOKUP_KEY);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    return getStringFromColumn(cursor, ContactsContract.Contacts.LOOKUP_KEY);
+                }
+            } finally {
+                cursor.close();
+            }
         }
 
         return null;
@@ -639,6 +645,14 @@ public class ContactUtils {
 
             String number = info.getNumber();
             String originalNumber = limitedToOriginalNumbers.get(number.length() > PHONE_NUMBER_NO_PREFIX_LENGTH ? number.substring(number.length() - PHONE_NUMBER_NO_PREFIX_LENGTH) : number);
+            if (originalNumber == null) {
+                for (Map.Entry<String, String> entry : limitedToOriginalNumbers.entrySet()) {
+                    if (number.endsWith(entry.getKey())) {
+                        originalNumber = entry.getValue();
+                        break;
+                    }
+                }
+            }
             result.put(originalNumber, info);
 
         }
