@@ -21,6 +21,7 @@ public abstract class ClickableCompoundEditText extends AutoCompleteTextView
     private Drawable compoundDrawable;
     private OnTouchListener onTouchListener;
     private OnFocusChangeListener onFocusChangeListener;
+    private boolean selfTextWatcherAdded;
 
     public ClickableCompoundEditText(final Context context) {
         super(context);
@@ -71,10 +72,19 @@ public abstract class ClickableCompoundEditText extends AutoCompleteTextView
     }
 
     public void setClickableDrawable(int resId) {
+        boolean shown = false;
         if (resId > 0) {
             compoundDrawable = getResources().getDrawable(resId);
+            Drawable[] drawables = getCompoundDrawables();
+            shown = drawables[2] != null;
+            if (shown) {
+                setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]);
+            }
         }
         init();
+        if (shown) {
+            setIconVisibility(true);
+        }
     }
 
     @Override
@@ -137,6 +147,10 @@ public abstract class ClickableCompoundEditText extends AutoCompleteTextView
     }
 
     private void addSelfTextChangedListener() {
+        if (selfTextWatcherAdded) {
+            return;
+        }
+        selfTextWatcherAdded = true;
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
