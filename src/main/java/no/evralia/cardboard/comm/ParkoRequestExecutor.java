@@ -47,6 +47,9 @@ public class ParkoRequestExecutor extends RequestExecutorImpl {
                 // Known server error codes map to specific exceptions so callers can react to each
                 // one. Any other code becomes a generic ServiceErrorException carrying the server
                 // message.
+                if (baseResponse.errorCode == null) {
+                    throw new ServiceErrorException(baseResponse.errorMessage);
+                }
                 switch (baseResponse.errorCode) {
                     case "SESSION_NOT_FOUND":
                         throw new ReAuthException(baseResponse.errorMessage);
