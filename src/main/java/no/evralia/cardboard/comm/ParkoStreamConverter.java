@@ -44,17 +44,20 @@ public class ParkoStreamConverter implements ResponseStreamConverter {
         BufferedReader br = new BufferedReader(new InputStreamReader(responseStream));
         StringBuilder sb = new StringBuilder();
         String s;
-        while (true) {
-            s = br.readLine();
-            if (s == null) {
-                break;
+        try {
+            while (true) {
+                s = br.readLine();
+                if (s == null) {
+                    break;
+                }
+                // Line terminators are dropped when joining. Valid JSON never holds raw newlines
+                // inside strings, so parsing is unaffected.
+                sb.append(s);
             }
-            // Line terminators are dropped when joining. Valid JSON never holds raw newlines
-            // inside strings, so parsing is unaffected.
-            sb.append(s);
+        } finally {
+            // Closing the reader also closes the response stream.
+            br.close();
         }
-        // Closing the reader also closes the response stream.
-        br.close();
         return sb.toString();
 
     }
