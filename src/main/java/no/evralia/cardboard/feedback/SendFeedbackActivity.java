@@ -171,6 +171,12 @@ public class SendFeedbackActivity extends AppCompatActivity implements InputForm
         }
 
         @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            inputFormFragment.hideProgress();
+        }
+
+        @Override
         protected String doInBackground(InputForm... params) {
             // Stays null if the request throws. onPostExecute checks the exception before using
             // it.
