@@ -196,7 +196,8 @@ public class InputFormFragment extends Fragment {
     }
 
     private void setDescription() {
-        // Title and text are hidden one by one. The container is hidden only when both are empty.
+        // Title and text are hidden one by one. The container is hidden when both are empty or
+        // when the description has been hidden.
         final boolean descriptionTitleAvailable = !TextUtils.isEmpty(formDefinition.descriptionTitle);
         if (descriptionTitleAvailable) {
             descriptionTitleView.setText(formDefinition.descriptionTitle);
@@ -210,7 +211,7 @@ public class InputFormFragment extends Fragment {
         descriptionView.setVisibility(descriptionValueAvailable ? View.VISIBLE : View.GONE);
 
         final boolean descriptionAvailable = descriptionTitleAvailable || descriptionValueAvailable;
-        descriptionContainerView.setVisibility(descriptionAvailable ? View.VISIBLE : View.GONE);
+        descriptionContainerView.setVisibility(descriptionAvailable && descriptionVisible ? View.VISIBLE : View.GONE);
     }
 
     private void addInputFields() {
