@@ -113,7 +113,7 @@ public class InputFieldLayout extends TextInputLayout {
         type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         break;
       case MULTILINE:
-        type = InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE;
+        type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE;
         break;
       case DIGITS:
         type = InputType.TYPE_CLASS_NUMBER;
