@@ -89,6 +89,7 @@ public class IntroductionActivity extends AppCompatActivity {
 
             pagerAdapter.addFragment(introPageFragment);
         }
+        imageResources.recycle();
 
         return pagerAdapter;
     }
