@@ -97,7 +97,7 @@ public class IntroPageFragment extends Fragment {
         // Posting defers the measurement until after layout. Before layout, getBottom() returns 0
         // for both views.
         scrollView.post(() -> {
-            int picBottom = brandContentContainer.getBottom();
+            int picBottom = brandImageContainer.getBottom();
             int scrollBottom = scrollView.getBottom();
             // The cast requires the content container's parent to be a RelativeLayout.
             RelativeLayout.LayoutParams params =
