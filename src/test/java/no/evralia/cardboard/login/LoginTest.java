@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +38,10 @@ public class LoginTest extends CardboardTestBase {
     public void codeFromSmsLogsInAndOpensRegistration() throws Exception {
         LoginActivity login = requestCode(PHONE);
         type(login, R.id.login_verify_code_input_layout, backend.lastCodeFor(PHONE));
+        // The keyboard's Next action comes with no key event; it neither sends nor fails.
+        ((InputFieldLayout) login.findViewById(R.id.login_verify_code_input_layout)).getEditText()
+                .onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertFalse(login.isFinishing());
         press(login, R.id.login_submit_code);
         waitFor(login::isFinishing);
 
