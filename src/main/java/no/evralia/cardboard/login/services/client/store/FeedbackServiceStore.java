@@ -137,7 +137,7 @@ public class FeedbackServiceStore extends ClientServiceStore {
     private List<InputFieldDefinition> getInputFieldDefinitions(final String parkingServiceId) {
         final List<InputFieldDefinition> inputFieldDefinitions;
         // Loads every row in the table, not just this id's, and relies on save having removed all
-        // others.
+        // other feedback rows.
         List<DBInputFieldDefinition> inputFields = getDao().loadAll();
         // No rows gives null rather than an empty list; rows that are all non-FEEDBACK give an
         // empty list.
@@ -146,9 +146,10 @@ public class FeedbackServiceStore extends ClientServiceStore {
         } else {
             inputFieldDefinitions = new ArrayList<>();
             for (DBInputFieldDefinition dbInputFieldDefinition : inputFields) {
-                // Any row for a different id aborts get with IllegalStateException, and a row with
-                // a null id throws NullPointerException.
-                if (!dbInputFieldDefinition.getParkingServiceId().equals(parkingServiceId)) {
+                // Any feedback row for a different id aborts get with IllegalStateException, and a
+                // feedback row with a null id throws NullPointerException.
+                if (dbInputFieldDefinition.getInputFieldUsageCategory() == InputFieldUsageCategory.FEEDBACK
+                        && !dbInputFieldDefinition.getParkingServiceId().equals(parkingServiceId)) {
                     throw new IllegalStateException("Found InputFieldDefinition with unexpected parkingServiceId!");
                 }
 
