@@ -26,9 +26,11 @@ public class PayServiceStore extends ClientServiceStore {
     @Override
     public void save(ClientService service) {
         PayService payService = (PayService) service;
-        // Payment methods are handed to PaymentMethodStore before the preference flags are
-        // written.
-        saveMethodsToDb(payService.paymentMethods);
+        // Payment methods, when a service is given, are handed to PaymentMethodStore before the
+        // preference flags are written.
+        if (payService != null) {
+            saveMethodsToDb(payService.paymentMethods);
+        }
         sharedPrefs.edit()
                 .putBoolean(KEY_CCPAY_AVAILABLE, payService != null)
                 .putString(KEY_AGREEMENT_URL, payService != null ? payService.agreementUrl : null)
