@@ -53,6 +53,7 @@ class ActiveChargeCardPresenter implements ChargeCardContract.Presenter {
     private Disposable countTimerDisposable;
     private Disposable statusChargingDisposable;
     private Disposable stopChargingDisposable;
+    private boolean viewDetached;
 
     ActiveChargeCardPresenter(ChargeCardContract.View activeChargeCardView, ChargeFacade chargeFacade,
                               ErrorHandler errorHandler, WeakMutuallyExclusiveVisibility mutuallyExclusiveVisibility, TimeHelper timeHelper) {
@@ -109,15 +110,19 @@ class ActiveChargeCardPresenter implements ChargeCardContract.Presenter {
                         boolean success = (Boolean) result;
                         if (success) {
                             // Restart polling so the STOPPING status is followed at the rate
-                            // chosen for it.
-                            setCurrentInterval(activeCharge);
-                            disposeStatusCharging();
-                            getChargeStatus();
-                        } else {
+                            // chosen for it; onViewAttached() restarts it when detached.
+                            if (!viewDetached) {
+                                setCurrentInterval(activeCharge);
+                                disposeStatusCharging();
+                                getChargeStatus();
+                            }
+                        } else if (getActivity() != null) {
                             getActivity().hideProgressChargeStop();
                         }
                     } else if (result instanceof Exception) {
-                        getActivity().hideProgressChargeStop();
+                        if (getActivity() != null) {
+                            getActivity().hideProgressChargeStop();
+                        }
                         if (weakErrorHandler.get() != null) {
                             weakErrorHandler.get().handleError((Exception) result);
                         }
@@ -158,12 +163,14 @@ class ActiveChargeCardPresenter implements ChargeCardContract.Presenter {
     public void onViewAttached() {
         // Re-applies the stored charge to restart polling and the timer; a charge must have been
         // set before the view attaches.
+        viewDetached = false;
         setActiveCharge(activeCharge);
     }
 
     @Override
     public void onViewDetached() {
         // The stop request is not disposed here, so its result can still arrive after detaching.
+        viewDetached = true;
         disposeTimer();
         disposeStatusCharging();
     }
