@@ -110,11 +110,6 @@ public class ActiveCharge implements Serializable {
   @Override
   public int hashCode() {
     int result = chargeId != null ? chargeId.hashCode() : 0;
-    result = 31 * result + (status != null ? status.hashCode() : 0);
-    result = 31 * result + (startTime != null ? startTime.hashCode() : 0);
-    result = 31 * result + (connectorId != null ? connectorId.hashCode() : 0);
-    result = 31 * result + (feeCents != null ? feeCents.hashCode() : 0);
-    result = 31 * result + (chargingDuration != null ? chargingDuration.hashCode() : 0);
     return result;
   }
 
