@@ -124,6 +124,8 @@ public class ChargingZonePicker extends LinearLayout {
 
       chargingZonePickerLabel.setText(getResources().getString(R.string.charging_zone_picker_choose_hint));
     } else {
+      chargingZonePickerName.setVisibility(View.GONE);
+      chargingZonePickerId.setVisibility(View.GONE);
       chargingZonePickerZoneHint.setVisibility(View.VISIBLE);
     }
 
