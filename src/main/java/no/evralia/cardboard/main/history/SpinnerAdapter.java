@@ -64,6 +64,8 @@ public class SpinnerAdapter extends BaseAdapter implements android.widget.Spinne
         setSpinnerItemContent(position);
         if (providerSpinner.getSelectedItemPosition() == position) {
             setTextTypeFace(nameView);
+        } else {
+            nameView.setTypeface(null, Typeface.NORMAL);
         }
         return rowView;
     }
@@ -97,6 +99,8 @@ public class SpinnerAdapter extends BaseAdapter implements android.widget.Spinne
         if (selectedItem == position) {
             setTextTypeFace(textView);
             setCheckIconVisibility(imageView);
+        } else {
+            imageView.setVisibility(View.INVISIBLE);
         }
 
         return rowView;
