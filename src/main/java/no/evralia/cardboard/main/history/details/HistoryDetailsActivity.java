@@ -396,9 +396,18 @@ public class HistoryDetailsActivity extends AppCompatActivity implements TextWat
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The receipt already asked for is still sent; only its result is no longer shown.
+        if (sendReceiptTask != null) {
+            sendReceiptTask.cancel(false);
+        }
+        super.onDestroy();
+    }
+
     private EditText createEditText() {
         input = new EditText(this);
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         if (getLastUsedEmailAddress() == null) {
             input.setHint(getString(R.string.order_history_details_email_address));
         } else {
