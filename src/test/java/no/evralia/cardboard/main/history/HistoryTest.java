@@ -3,6 +3,7 @@ package no.evralia.cardboard.main.history;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -117,6 +118,22 @@ public class HistoryTest extends CardboardTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(11);
         assertFalse(texts(history).contains("Loading…"));
+    }
+
+    @Test
+    public void historyThatCannotBeFetchedSaysSoOnce() throws Exception {
+        loginRegistered("+4792000005");
+        Activity main = startApp();
+        backend.stop();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        openFromDrawer(main, R.id.nav_history);
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        // No further page is asked for after the failed one.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

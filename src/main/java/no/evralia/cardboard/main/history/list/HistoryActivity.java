@@ -64,6 +64,8 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListLis
     private ArrayList<ProviderInfo> providersArray;
 
     private ProviderInfo providerInfo;
+    private int selectedPosition = FIRST_IN_LIST;
+    private boolean loadCancelledOnPause;
 
     public static Intent createLaunchIntent(Context context) {
         return new Intent(context, HistoryActivity.class);
@@ -108,7 +110,9 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListLis
     private void createProviderService() {
         ProviderInfoService providerService = new ClientServicesStore(this).getProviderService();
         // Starts with the first provider in the list.
-        setInitialProviderId(providerService.providers.get(FIRST_IN_LIST));
+        if (providerService != null && !providerService.providers.isEmpty()) {
+            setInitialProviderId(providerService.providers.get(FIRST_IN_LIST));
+        }
     }
 
     private void setInitialProviderId(ProviderInfo currentProvider) {
@@ -231,11 +235,15 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListLis
     }
 
     private void fetchHistoryFirstPage(boolean manuallyTriggered) {
+        if (providerInfo == null) {
+            hideProgress();
+            return;
+        }
         executeFirstPageTask(manuallyTriggered);
     }
 
     private void fetchHistoryNextPage() {
-        if (prepareFetchHistoryPage()) {
+        if (providerInfo != null && prepareFetchHistoryPage()) {
             executeNextPageTask();
         }
     }
@@ -272,6 +280,7 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListLis
     @Override
     public void onPause() {
         super.onPause();
+        loadCancelledOnPause = currentlyLoading();
         cancelHistoryTask();
         hideProgress();
     }
@@ -286,6 +295,14 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListLis
     public void onResume() {
         super.onResume();
         setTitle(getString(R.string.order_history_title));
+        if (loadCancelledOnPause) {
+            loadCancelledOnPause = false;
+            if (historyTask instanceof FirstPageTask) {
+                executeFirstPageTask(((FirstPageTask) historyTask).manuallyTriggered);
+            } else {
+                fetchHistoryNextPage();
+            }
+        }
     }
 
     private void showProgress() {
@@ -304,6 +321,10 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListLis
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        if (position == selectedPosition) {
+            return;
+        }
+        selectedPosition = position;
         providerInfo = spinnerAdapter.getItem(position);
         // The cache is cleared and the list emptied before the manual first-page load, so no rows
         // from the previous provider remain.
@@ -354,9 +375,9 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListLis
             updateEmptyListLayoutVisibility();
 
             hideProgress();
-            // The scroll listener only fires on movement. This re-check keeps loading pages until
-            // the list fills the screen or no pages remain.
-            if (scrolledToBottom()) {
+            // The scroll listener only fires on movement. After a load that did not fail, this
+            // re-check keeps loading pages until the list fills the screen or no pages remain.
+            if (caught == null && scrolledToBottom()) {
                 fetchHistoryNextPage();
             }
         }
