@@ -42,8 +42,8 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    */
   public void replaceHistoryItems(List<OrderHistoryItem> items) {
     if (items != null) {
+      removeExistingItemsNotInList(items);
       for (final OrderHistoryItem historyItem : items) {
-        removeExistingItemsNotInList(items);
         if (!findAndReplace(historyItem)) {
           addHistoryItem(historyItem);
         }
@@ -206,7 +206,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     // Once shown, the loading row is the new last position, equal to the history count. For
     // example, with 10 items it is inserted at 10.
-    if (showLoadingItem && !wasVisible) {
+    if (shouldShowLoadingItem() && !wasVisible) {
       notifyItemInserted(getLastPosition());
     } else if (!showLoadingItem && wasVisible) {
       notifyDataSetChanged();
