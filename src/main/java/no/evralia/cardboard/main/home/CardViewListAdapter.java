@@ -533,11 +533,11 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * ServiceMessageCardConfig and any unlisted config map to 0, and the constructor creates no
+     * Any unlisted config maps to 0, and the constructor creates no
      * list for 0. The same number for a type must be used here, in the constructor and in
      * onCreateViewHolder.
      */
     private int getConfigType(CardViewListConfig config) {
-        return (config instanceof ImageCardConfig ? 1 : config instanceof InfoCardConfig ? 3 : config instanceof ParkingCardConfig ? 4 : config instanceof ProductCardConfig ? 7 : config instanceof PermitCardConfig ? 8 : config instanceof ChargingCardConfig ? 5 : 0);
+        return (config instanceof ImageCardConfig ? 1 : config instanceof ServiceMessageCardConfig ? 2 : config instanceof InfoCardConfig ? 3 : config instanceof ParkingCardConfig ? 4 : config instanceof ProductCardConfig ? 7 : config instanceof PermitCardConfig ? 8 : config instanceof ChargingCardConfig ? 5 : 0);
     }
 }
