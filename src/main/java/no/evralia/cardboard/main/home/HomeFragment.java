@@ -217,6 +217,13 @@ public class HomeFragment extends Fragment implements ActiveParkingListener, Per
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onActivityCreated fetches the active charges again when the view is made anew.
+		disposeGetAllActiveCharge();
+	}
+
+	@Override
 	public void removeActiveChargeCard(ActiveCharge activeCharge) {
 		serviceListAdapter.removeCharging(activeCharge);
 	}
