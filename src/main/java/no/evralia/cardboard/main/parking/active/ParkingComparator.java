@@ -37,10 +37,14 @@ public class ParkingComparator implements Comparator<Parking> {
     }
 
     private int compareStopped(Parking firstParking, Parking secondParking) {
-        // Stopped parkings sort most recently ended first, and a missing end date makes them count
-        // as equal.
+        // Stopped parkings sort most recently ended first, and ones missing an end date sort
+        // last.
         if (firstParking.endDate != null && secondParking.endDate != null) {
             return secondParking.endDate.compareTo(firstParking.endDate);
+        } else if (firstParking.endDate != null) {
+            return -1;
+        } else if (secondParking.endDate != null) {
+            return 1;
         }
         return 0;
     }
