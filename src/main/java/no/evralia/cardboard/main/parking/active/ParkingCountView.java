@@ -14,11 +14,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import no.evralia.cardboard.R;
@@ -417,10 +414,25 @@ public class ParkingCountView extends LinearLayout {
         this.callback = callback;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (parking != null && countMode != null && getVisibility() == VISIBLE) {
+            initCounter();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelAllCounters();
+        super.onDetachedFromWindow();
+    }
+
     private String formatDuration(long millis) {
-        final DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return dateFormat.format(new Date(millis));
+        long hours = TimeUnit.MILLISECONDS.toHours(millis);
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
+        return String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     private enum CountMode {
