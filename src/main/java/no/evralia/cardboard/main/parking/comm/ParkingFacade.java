@@ -231,6 +231,9 @@ public class ParkingFacade {
         } catch (ParkingEndedException ex) {
             logger.d("Parking was already stopped. Checking status...");
             Parking updated = checkParkingStatus(parking.parkingId);
+            if (updated == null) {
+                updated = parking;
+            }
             updated.setStopConfirmed(true);
             return storeUpdatedParking(updated);
         }
@@ -244,7 +247,9 @@ public class ParkingFacade {
         Long secondsPassed = null;
         try {
             Parking statusResponse = checkParkingStatus(parkingId);
-            secondsPassed = statusResponse.secondsPassed;
+            if (statusResponse != null) {
+                secondsPassed = statusResponse.secondsPassed;
+            }
         } catch (RequestExecutorException ignore) { }
         return secondsPassed;
     }
