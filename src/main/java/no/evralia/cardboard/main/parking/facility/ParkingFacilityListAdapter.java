@@ -228,6 +228,8 @@ public class ParkingFacilityListAdapter extends RecyclerView.Adapter<RecyclerVie
             // one without them.
             if (parkingFacility.hasLocationData()) {
                 itemView.setOnClickListener((View view) -> facilityListListener.onParkingFacilityItemClicked(parkingFacility));
+            } else {
+                itemView.setOnClickListener(null);
             }
         }
     }
