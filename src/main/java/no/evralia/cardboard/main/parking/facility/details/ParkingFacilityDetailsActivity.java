@@ -337,8 +337,9 @@ public class ParkingFacilityDetailsActivity extends AppCompatActivity implements
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Reapplies the reduced map viewport once the window has focus, unanimated, for a selected
-        // facility.
-        if (hasFocus && mapFragment != null && selectedParkingFacility != null) {
+        // facility whose panel is not collapsed.
+        if (hasFocus && mapFragment != null && selectedParkingFacility != null
+                && slidingLayout.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
             mapFragment.onMapViewPortMinimized(getMapHeightFactor(), false);
         }
     }
