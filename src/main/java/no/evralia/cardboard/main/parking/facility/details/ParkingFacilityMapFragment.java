@@ -156,9 +156,14 @@ public class ParkingFacilityMapFragment extends MapFragment implements OnMapRead
     }
 
     private void requestLocationPermission() {
-        ActivityCompat.requestPermissions(getActivity(),
-                new String[]{ACCESS_FINE_LOCATION},
-                REQUEST_CODE_LOCATION_PERMISSION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestPermissions(new String[]{ACCESS_FINE_LOCATION},
+                    REQUEST_CODE_LOCATION_PERMISSION);
+        } else {
+            ActivityCompat.requestPermissions(getActivity(),
+                    new String[]{ACCESS_FINE_LOCATION},
+                    REQUEST_CODE_LOCATION_PERMISSION);
+        }
     }
 
     @Override
