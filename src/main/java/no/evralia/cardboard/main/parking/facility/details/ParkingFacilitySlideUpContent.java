@@ -97,6 +97,7 @@ public class ParkingFacilitySlideUpContent extends LinearLayout {
     private void updateGeneralInfoView() {
         // A null or empty description hides the element.
         if (!TextUtils.isEmpty(parkingFacility.description)) {
+            generalInfoElement.setVisibility(View.VISIBLE);
             generalInfoElement.setTitle(getContext().getString(R.string.parking_facility_general_info_title));
             generalInfoElement.setContent(this.parkingFacility.description);
             generalInfoElement.setIcon(R.drawable.ic_info_outline_black_24dp);
