@@ -153,12 +153,17 @@ public class StartParkingPresenter implements StartParkingContract.Presenter {
     public void onZoneInputTextChanged(CharSequence s) {
         if (!TextUtils.isEmpty(s)) {
             view.onUpdateTimePickerForZone(s.toString());
-            // A typed zone only creates a bare zone when none is set yet. It has just an id, with
-            // no provider, price or free-parking flag. Later edits do not replace an existing zone
-            // object.
-            if (parkingZoneNotSet()) {
+            // A typed zone creates a bare zone when none is set yet or when the typed id differs
+            // from the one the field shows for the current zone (its display id, else its zone
+            // id). It has just an id, with no provider, price or free-parking flag.
+            if (parkingZoneNotSet() || !s.toString().equalsIgnoreCase(
+                    parkingZone.displayId != null ? parkingZone.displayId : parkingZone.zoneId)) {
+                boolean replacesZone = !parkingZoneNotSet();
                 parkingZone = new ParkingZone();
                 parkingZone.zoneId = s.toString();
+                if (replacesZone) {
+                    filterPaymentOptionsForZone(allPaymentOptions);
+                }
             }
         }
     }
