@@ -324,8 +324,9 @@ public class ParkingTimePicker extends LinearLayout implements ParkingTimePicker
 
     public void setRegNo(String regNo) {
         this.regNo = regNo;
-        // Same rule as setParkingZoneId. A changed vehicle reprices an existing duration.
-        if (isFeeCalculatorEnabled() && totalMinutes > 0) {
+        // Same rule as setParkingZoneId, and a zone is required as in updatePriceEstimate. A
+        // changed vehicle reprices an existing duration.
+        if (isFeeCalculatorEnabled() && totalMinutes > 0 && !TextUtils.isEmpty(zoneId)) {
             limitedTimePriceView.calculate(zoneId, regNo, totalMinutes);
         }
     }
