@@ -174,7 +174,7 @@ public class ParkingZoneMapFragment extends MapFragment implements OnMapReadyCal
 
 
 	private void requestLocationPermission() {
-		ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_LOCATION_PERMISSION);
+		requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_LOCATION_PERMISSION);
 	}
 
 
@@ -417,9 +417,9 @@ public class ParkingZoneMapFragment extends MapFragment implements OnMapReadyCal
 	private void addZonePolygon(ParkingZone parkingZone) {
 		if (parkingZone.regions!= null) {
             for (ParkingZoneRegion region : parkingZone.regions) {
-                // A region without an outline ends the loop, so later regions of this zone are not
+                // A region without an outline is skipped, so later regions of this zone are still
                 // drawn.
-                if (region.outline == null) { return; }
+                if (region.outline == null) { continue; }
 
                 final PolyContainer polyContainer = new PolyContainer();
                 polyContainer.zoneId = parkingZone.zoneId;
