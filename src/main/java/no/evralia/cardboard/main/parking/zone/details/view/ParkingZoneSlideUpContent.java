@@ -95,8 +95,9 @@ public class ParkingZoneSlideUpContent extends LinearLayout {
     }
 
     private void updateOtherInfoView() {
-        // The element is only ever hidden here; nothing in this class makes it visible again.
+        // The element is shown when the zone has other information and hidden otherwise.
         if (!TextUtils.isEmpty(parkingZone.otherInformation)) {
+            otherInfoElement.setVisibility(VISIBLE);
             otherInfoElement.setTitle(getContext().getString(R.string.parking_zone_other_info_title));
             otherInfoElement.setContent(parkingZone.otherInformation);
             otherInfoElement.setIcon(R.drawable.ic_info_outline_black_24dp);
