@@ -60,8 +60,12 @@ public class ParkingRulesTest extends ParkingTestSupport {
         account();
         Activity[] screens = zoneList("1001");
         Activity start = screens[1];
-        ((EditText) screens[2].findViewById(R.id.select_zone_search_filter)).setText("4001");
+        EditText filter = screens[2].findViewById(R.id.select_zone_search_filter);
         View list = screens[2].findViewById(R.id.select_zone_recyclerview);
+        // A bracket is plain text to the filter, not a pattern: it is offered as a typed zone.
+        filter.setText("[");
+        settle(() -> find(list, "[") != null);
+        filter.setText("4001");
         settle(() -> find(list, "4001") != null);
         tap(list, "4001");
         back(screens[2]);

@@ -37,7 +37,11 @@ public class MatchMarker {
     private static Pattern createPattern(String filterText) {
         StringBuilder patternBuilder = new StringBuilder("[ ]");
         for (char character : filterText.toCharArray()) {
-            patternBuilder.append("[").append(character).append("]");
+            patternBuilder.append("[");
+            if (!Character.isLetterOrDigit(character)) {
+                patternBuilder.append('\\');
+            }
+            patternBuilder.append(character).append("]");
         }
         return Pattern.compile(patternBuilder.toString());
     }
@@ -89,7 +93,7 @@ public class MatchMarker {
                         MatchArea area = new MatchArea(indexStart, indexStart + replaceText.length());
                         matchAreas.add(area);
                     }
-                    indexStart = matchString.indexOf(matchText, indexStart + 1);
+                    indexStart = matchString.indexOf(replaceText, indexStart + 1);
                 }
                 // Stops at the first listed occurrence that produced any highlight.
                 if (!matchAreas.isEmpty()) {
