@@ -108,7 +108,7 @@ public class ParkingZoneListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (filteredParkingZones != null && !TextUtils.isEmpty(zoneId)
                 || !TextUtils.isEmpty(displayId)) {
             for (ParkingZone parkingZone : filteredParkingZones) {
-                if (parkingZone.zoneId.equals(zoneId) || parkingZone.displayId.equals(displayId)) {
+                if (TextUtils.equals(parkingZone.zoneId, zoneId) || TextUtils.equals(parkingZone.displayId, displayId)) {
                     return true;
                 }
             }
@@ -155,6 +155,8 @@ public class ParkingZoneListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void setFilter(String filterText) {
         this.filterText = filterText;
         inputZone = createParkingZone(filterText);
+        suggestedZone = null;
+        applyFilter(this.filterText);
         updateSuggestedZone();
         applyFilter(this.filterText);
     }
@@ -293,7 +295,7 @@ public class ParkingZoneListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The scan starts after the header and suggestion rows.
             for (int i = getSuggestedZoneItemCount(); i < getItemCount(); i++) {
                 ParkingZone parkingZone = getParkingZone(i);
-                if (parkingZone != null && parkingZone.zoneId.equalsIgnoreCase(zoneId)) {
+                if (parkingZone != null && parkingZone.zoneId != null && parkingZone.zoneId.equalsIgnoreCase(zoneId)) {
                     return i;
                 }
             }
