@@ -216,7 +216,7 @@ public class ParkingZoneSuggestionFacade implements LocationReceiverAdmin {
         }
     }
 
-    private class SuggestedZone {
+    private static class SuggestedZone {
         public final ParkingZone zone;
         public final long timestamp;
 
