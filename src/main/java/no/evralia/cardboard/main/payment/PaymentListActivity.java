@@ -329,11 +329,12 @@ public abstract class PaymentListActivity extends AppCompatActivity implements P
 		@Override
 		protected void onPostExecute(List<PaymentOption> paymentOptions) {
 			if (caught != null) {
-				// Errors that need no action are dropped, and the list and the visible view stay
-				// as they were.
+				// Errors that need no action are dropped, and the list stays as it was while the
+				// list view is shown again.
 				if (errorHandler.actionRequired(caught)) {
 					errorHandler.handleError(caught);
 				}
+				updateVisibility();
 			} else {
 				paymentListAdapter.setPaymentOptions(paymentOptions);
 				paymentListAdapter.notifyDataSetChanged();

@@ -62,6 +62,15 @@ public class PaymentOptionsTest extends CardboardTestBase {
     }
 
     @Test
+    public void paymentScreenWhoseFetchFailsShowsItsListAgain() throws Exception {
+        loginRegistered("+4791000004");
+        Activity main = startApp();
+        backend.stop();
+        Activity overview = openFromDrawer(main, R.id.nav_payment);
+        waitFor(() -> texts(overview).contains(ADD));
+    }
+
+    @Test
     public void cardAddedThroughProviderPageIsListed() throws Exception {
         loginRegistered("+4791000001");
         Activity overview = openFromDrawer(startApp(), R.id.nav_payment);
