@@ -39,6 +39,7 @@ import no.evralia.cardboard.utils.error.ErrorHandler;
 public class AddPaymentOptionActivity extends AppCompatActivity implements WebClientCallback {
 
     public static final String EXTRA_PAYMENT_METHOD = "EXTRA_PAYMENT_METHOD";
+    private static final String STATE_REDIRECT_PENDING = "STATE_REDIRECT_PENDING";
 
     private WebView webView;
     private PaymentMethod paymentMethod;
@@ -76,9 +77,9 @@ public class AddPaymentOptionActivity extends AppCompatActivity implements WebCl
         createWebProgressDialog();
         createServiceProgressDialog();
 
-        // Only on a fresh start. When recreated, the page comes back through
-        // onRestoreInstanceState instead of fetching a new redirect URL.
-        if (savedInstanceState == null) {
+        // On a fresh start, or when recreated before the redirect URL arrived. Otherwise the page
+        // comes back through onRestoreInstanceState instead of fetching a new redirect URL.
+        if (savedInstanceState == null || savedInstanceState.getBoolean(STATE_REDIRECT_PENDING)) {
             showServiceProgress();
             executeAddPaymentTask();
         }
@@ -149,6 +150,12 @@ public class AddPaymentOptionActivity extends AppCompatActivity implements WebCl
         if (isFinishing()) {
             cancelAllOperations();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelAddPaymentTask();
+        super.onDestroy();
     }
 
     private void cancelAllOperations() {
@@ -264,6 +271,8 @@ public class AddPaymentOptionActivity extends AppCompatActivity implements WebCl
         super.onSaveInstanceState(outState);
         // Keeps the provider page across recreation; onCreate skips the fetch in that case.
         webView.saveState(outState);
+        outState.putBoolean(STATE_REDIRECT_PENDING, addPaymentOptionTask != null
+                && addPaymentOptionTask.getStatus() != AsyncTask.Status.FINISHED);
     }
 
     @Override
