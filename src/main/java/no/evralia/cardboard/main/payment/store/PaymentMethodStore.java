@@ -49,7 +49,9 @@ public class PaymentMethodStore {
             for (PaymentMethod paymentMethod : paymentMethods) {
                 addOrUpdate(paymentMethod);
                 // Duplicate provider ids collapse into one entry of the set.
-                Set<String> parkingProviders = new HashSet<>(Arrays.asList(paymentMethod.getParkingProviders()));
+                // A null provider array is saved as null, which removes any stored set for this id.
+                String[] providers = paymentMethod.getParkingProviders();
+                Set<String> parkingProviders = providers != null ? new HashSet<>(Arrays.asList(providers)) : null;
                 saveParkingProvidersToPrefs(paymentMethod.methodId, parkingProviders);
             }
         }
