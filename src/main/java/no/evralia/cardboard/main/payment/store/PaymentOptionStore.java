@@ -49,7 +49,7 @@ public class PaymentOptionStore {
         if (options != null) {
             for (PaymentOption option : options) {
                 addOrUpdate(option);
-                Set<String> parkingProviders = new HashSet<>(Arrays.asList(option.getParkingProviders()));
+                Set<String> parkingProviders = option.getParkingProviders() != null ? new HashSet<>(Arrays.asList(option.getParkingProviders())) : null;
                 saveParkingProvidersToPrefs(option.getReferenceId(),parkingProviders);
             }
         }
