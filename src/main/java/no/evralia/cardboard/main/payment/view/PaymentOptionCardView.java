@@ -71,9 +71,11 @@ public class PaymentOptionCardView extends LinearLayout {
 
     public void bindPaymentOption(PaymentOption paymentOption) {
         // Runs before formatting, so the displayed expiry is one day earlier than the stored one.
-        // The option's own expiryDate field is replaced in place.
+        // The option's own expiryDate field is restored once the display text is built.
+        Date storedExpiryDate = paymentOption.expiryDate;
         subtractSecondFromDate(paymentOption);
         String paymentExpiryDisplayFormat = DateFormatter.toPaymentExpiryDisplayFormat(paymentOption.expiryDate);
+        paymentOption.expiryDate = storedExpiryDate;
 
         setTextVisible(captionView, paymentOption.caption);
         setTextVisible(expiryDateView, paymentExpiryDisplayFormat);
