@@ -144,7 +144,7 @@ public class PermitCardView extends LinearLayout {
         }
         setStatusColor();
         // This runs after configureDateViews, so it decides the final visibility of the details
-        // and error containers. Children that updateViewVisibility set to GONE stay GONE.
+        // and error containers.
         updateVisibility(permit.hasErrorMessage());
     }
 
@@ -283,8 +283,8 @@ public class PermitCardView extends LinearLayout {
 
     /**
      * NOT_YET_VALID shows from and to rows for the dates that are non-null. ACTIVE shows only the
-     * to row, or hides the whole details tree when there is no expiry. Every other status gets the
-     * expired layout.
+     * to row, or hides the details and their rows when there is no expiry. Every other status gets
+     * the expired layout.
      */
     private void updateLayoutForPermitStatus(PermitStatus status, Date validFrom, Date expiresAt, Context context) {
         if(status == PermitStatus.NOT_YET_VALID){
@@ -295,10 +295,14 @@ public class PermitCardView extends LinearLayout {
 
         } else if(status == PermitStatus.ACTIVE) {
             if(expiresAt == null) {
-                // Hides the container and every descendant recursively.
-                updateViewVisibility(detailsContainer,false);
+                // Hides the container and its rows, not the texts inside them, so a later bind
+                // that shows a row shows its texts too.
+                detailsContainer.setVisibility(View.GONE);
+                regNumbersContainer.setVisibility(View.GONE);
+                fromDateLayoutContainer.setVisibility(View.GONE);
+                toDateLayoutContainer.setVisibility(View.GONE);
                 if(!permit.hasErrorMessage()){
-                    updateViewVisibility(errorMessageContainer,false);
+                    errorMessageContainer.setVisibility(View.GONE);
                 }
             } else {
                 updateDateTextView(toDateViewLabel, context.getString(R.string.permit_duration_label_to), this.validToDateView, expiresAt, true,false);
@@ -317,22 +321,6 @@ public class PermitCardView extends LinearLayout {
             fromDateLayoutContainer.setVisibility(View.GONE);
             toDateLayoutContainer.setVisibility(View.VISIBLE);
         }
-    }
-
-    /**
-     * Sets the visibility of the layout and of every nested child, not just the top container.
-     * Making only the container visible again later leaves its children hidden.
-     */
-    private static void updateViewVisibility(ViewGroup layout, boolean visible) {
-        layout.setVisibility(visible ? VISIBLE : GONE);
-         for(int i=0; i < layout.getChildCount(); i++) {
-            View view = layout.getChildAt(i);
-             if(view instanceof  ViewGroup){
-                 updateViewVisibility((ViewGroup)view, visible);
-             } else {
-                 view.setVisibility(visible ? VISIBLE: GONE);
-             }
-         }
     }
 
     private void updateVisibility(Date validFrom, Date expiresAt) {
