@@ -104,6 +104,12 @@ public class PermitsTest extends CardboardTestBase {
     }
 
     @Test
+    public void turnedFormKeepsTheChosenVariant() throws Exception {
+        Activity buy = Screens.turned(residentForm(home()));
+        assertNotNull(find(buy, "Monthly subscription\nkr 420"));
+    }
+
+    @Test
     public void requiredFieldLeftEmptyShowsItsErrorAndBuysNothing() throws Exception {
         Activity buy = residentForm(home());
         press(buy, "Buy");

@@ -100,6 +100,15 @@ public final class Screens {
         idleMainLooper();
     }
 
+    /** The screen is made anew from its saved state, as when the device turns; returns the new one. */
+    public static Activity turned(Activity activity) {
+        ActivityController<?> controller = CONTROLLERS.remove(activity);
+        Activity turned = controller.recreate().get();
+        CONTROLLERS.put(turned, controller);
+        idleMainLooper();
+        return turned;
+    }
+
     /** Hands the result of the finished screen back to the screen that started it for a result. */
     public static void returned(Activity finished, Activity caller) {
         assertEquals(true, finished.isFinishing());

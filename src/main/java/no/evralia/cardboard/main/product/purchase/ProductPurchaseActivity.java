@@ -65,6 +65,7 @@ import no.evralia.cardboard.utils.visibility.MutuallyExclusiveVisibility;
 public class ProductPurchaseActivity extends AppCompatActivity implements InputFormHandler, DialogInterface.OnClickListener {
 
     private static final String EXTRA_VARIANT_DETAILS_VISIBLE = "EXTRA_VARIANT_DETAILS_VISIBLE";
+    private static final String EXTRA_SELECTED_VARIANT_INDEX = "EXTRA_SELECTED_VARIANT_INDEX";
     /**
      * The request codes only have to differ from each other. Both lead to the same purchase step
      * in onActivityResult.
@@ -180,17 +181,21 @@ public class ProductPurchaseActivity extends AppCompatActivity implements InputF
 
     /**
      * With no variants no fragments are added, and the details fragment stays null. Otherwise the
-     * first variant is preselected.
+     * variant saved before recreation is preselected, or the first variant.
      */
     private void addInitialFragments(Bundle savedInstanceState) {
         if (permitProduct.variants == null || permitProduct.variants.isEmpty()) {
             return;
         }
-        selectedProductVariant = permitProduct.variants.get(0);
+        int variantIndex = savedInstanceState != null ? savedInstanceState.getInt(EXTRA_SELECTED_VARIANT_INDEX, 0) : 0;
+        if (variantIndex < 0 || variantIndex >= permitProduct.variants.size()) {
+            variantIndex = 0;
+        }
+        selectedProductVariant = permitProduct.variants.get(variantIndex);
         replaceVariantSelectFragment();
         // This runs on every creation, so after a restore a fresh details fragment replaces the
-        // restored one. The only carried-over state is the clicked vehicle definition from the
-        // saved bundle.
+        // restored one. The carried-over state is the selected variant and the clicked vehicle
+        // definition from the saved bundle.
         replaceVariantDetailsFragment(createVariantDetailsFragment(savedInstanceState));
     }
 
@@ -559,6 +564,9 @@ public class ProductPurchaseActivity extends AppCompatActivity implements InputF
             // This records which container is visible, so getInitialVisibleView can restore it
             // after recreation.
             outState.putBoolean(EXTRA_VARIANT_DETAILS_VISIBLE,variantDetailsFragmentContainer.getVisibility() == View.VISIBLE);
+            if (permitProduct != null && permitProduct.variants != null) {
+                outState.putInt(EXTRA_SELECTED_VARIANT_INDEX, permitProduct.variants.indexOf(selectedProductVariant));
+            }
 
             if(variantDetailsFragment != null) {
                 InputFieldDefinition clickedVehicleDefinition = variantDetailsFragment.getClickedVehicleDefinition();
