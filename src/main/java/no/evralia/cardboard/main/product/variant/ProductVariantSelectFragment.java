@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,7 @@ public class ProductVariantSelectFragment extends Fragment implements CheckableP
     private PermitProduct permitProduct;
     private Integer checkedLayoutId;
     private List<CheckableProductVariantLayout> checkableVariants;
+    private Unbinder unbinder;
 
     public static ProductVariantSelectFragment getInstance(PermitCategory permitCategory, PermitProduct permitProduct) {
         ProductVariantSelectFragment fragment = new ProductVariantSelectFragment();
@@ -65,8 +67,17 @@ public class ProductVariantSelectFragment extends Fragment implements CheckableP
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.product_variant_select, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
