@@ -60,10 +60,12 @@ public class ServiceMessageCardView extends LinearLayout implements ServiceMessa
 
     public ServiceMessageCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public ServiceMessageCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     /**
