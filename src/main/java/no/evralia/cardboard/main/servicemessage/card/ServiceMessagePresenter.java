@@ -53,7 +53,7 @@ public class ServiceMessagePresenter implements ServiceMessageContract.Presenter
 
         // The separator is shown when there is an action URL or when the message is unpinned,
         // which is when the close button shows.
-        getActivity().setSeparatorButtonVisibility(serviceMessage.messageActionUrl != null || !serviceMessage.messageIsPinned);
+        getActivity().setSeparatorButtonVisibility(!TextUtils.isEmpty(serviceMessage.messageActionUrl) || !serviceMessage.messageIsPinned);
         getActivity().setCloseButtonVisibility(!serviceMessage.messageIsPinned);
         getActivity().setBackgroundForMessageType(serviceMessage.serviceMessageType);
         getActivity().setTitleTextColor(serviceMessage.serviceMessageType);
