@@ -63,6 +63,9 @@ public class ServiceMessageResponseMarshaller {
      */
     private static ServiceMessageType toDomainMessageType(TJumbotronMessageType transportMessageType) {
         ServiceMessageType serviceMessageType = null;
+        if (transportMessageType == null) {
+            return null;
+        }
         switch (transportMessageType) {
             case CRITICAL:
                 serviceMessageType = ServiceMessageType.CRITICAL;
