@@ -25,7 +25,7 @@ public class VehicleSearchFacade {
         String info = "";
 
         // Queries shorter than six characters skip the lookup.
-        if (query == null || query.length() >= 6) {
+        if (query != null && query.length() >= 6) {
 
             final VehicleSearchRequest vehicleSearchRequest = new VehicleSearchRequest(context.get());
 
