@@ -278,9 +278,11 @@ public class ParkoNotificationManager {
         long notificationTime = parking.endDate.getTime();
         int smsNotifyId = NotificationIdGenerator.idForParkingReminderNotify(parking);
 
-        // Only removes a reminder already on screen; the earlier alarm is not cancelled here.
+        // Removes a reminder already on screen and cancels the earlier alarm, so the next
+        // getService call creates a new PendingIntent with the current parking extras.
         cancelNotification(smsNotifyId);
         Intent pendingIntent = DataUpdateService.createReminderIntent(context, parking);
+        cancelPendingNotifications(pendingIntent, smsNotifyId);
         startPendingNotification(pendingIntent, smsNotifyId, notificationTime(notificationTime));
     }
 
