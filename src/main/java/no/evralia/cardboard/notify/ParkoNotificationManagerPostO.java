@@ -92,9 +92,9 @@ public class ParkoNotificationManagerPostO {
     }
 
     public void startParkingNotification(Parking parking) {
-        // Fixed job id: scheduling again replaces a pending job with this id.
-        // stopParkingStartedNotification cancels by the generated id, not by 301.
-        int jobId = 301;
+        // The job id equals the started notification id, so scheduling again replaces a pending
+        // job for the same vehicle, and stopParkingStartedNotification cancels by this same id.
+        int jobId = NotificationIdGenerator.idForParkingStartedNotify(parking);
         ComponentName componentName = new ComponentName(context, DataUpdateJobScheduler.class);
         jobScheduler.schedule(createJobForInstantNotification(jobId, parking, componentName));
     }

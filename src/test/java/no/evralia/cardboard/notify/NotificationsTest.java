@@ -26,7 +26,6 @@ import no.evralia.cardboard.utils.date.DateFormatter;
 import static no.evralia.cardboard.push.Host.opens;
 import static no.evralia.cardboard.push.Host.runJob;
 import static no.evralia.cardboard.push.Host.text;
-import static no.evralia.cardboard.service.DataUpdateJobScheduler.JOB_ID_SHOW_STATUS_NOTIFICATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +48,7 @@ public class NotificationsTest extends CardboardTestBase {
         // Persisted, the jobs outlive a reboot; BootReceiver reschedules only below Android O.
         assertTrue(job(endedId).isPersisted());
 
-        runJob(job(JOB_ID_SHOW_STATUS_NOTIFICATION));
+        runJob(job(NotificationIdGenerator.idForParkingStartedNotify(parking)));
         Notification shown = shown(NotificationIdGenerator.idForParkingStartedNotify(parking));
         assertTrue(text(shown), text(shown).startsWith("Ends "));
         assertEquals(StartupActivity.class.getName(), opens(shown.contentIntent));
@@ -77,7 +76,7 @@ public class NotificationsTest extends CardboardTestBase {
         facade.launchStartParkingNotifications(parking, null);
 
         assertEquals(1, jobScheduler().getAllPendingJobs().size());
-        runJob(job(JOB_ID_SHOW_STATUS_NOTIFICATION));
+        runJob(job(NotificationIdGenerator.idForParkingStartedNotify(parking)));
         assertEquals(0, Host.notifications(app).size());
     }
 
