@@ -12,11 +12,12 @@ public class PushEventBroadcaster {
     public static String ACTION_PUSH_EVENT = "no.evralia.parko.europark.ACTION_PUSH_EVENT";
 
     /**
-     * Sends the event as an implicit broadcast. Receivers read it back with
+     * Sends the event as a broadcast limited to this app. Receivers read it back with
      * PushEventBundleManager.extractEvent.
      */
     public static void send(@NonNull Context context, @NonNull PushEvent pushEvent) {
         Intent broadcastIntent = new Intent(ACTION_PUSH_EVENT);
+        broadcastIntent.setPackage(context.getPackageName());
         Bundle extras = PushEventBundleManager.createBundle(pushEvent);
         broadcastIntent.putExtras(extras);
         context.sendBroadcast(broadcastIntent);
