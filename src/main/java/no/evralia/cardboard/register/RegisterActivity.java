@@ -235,12 +235,10 @@ public class RegisterActivity extends AppCompatActivity implements InputFormHand
                 // and replaces this screen with LoginActivity.
                 errorHandler.handleError(caught, () -> {
                     if (caught instanceof AlreadyRegisteredException) {
-                        errorHandler.handleError(caught, () -> {
-                            new AccountPersistor(context).setToken(null);
+                        new AccountPersistor(context).setToken(null);
 
-                            startActivity(new Intent(context, LoginActivity.class));
-                            finish();
-                        });
+                        startActivity(new Intent(context, LoginActivity.class));
+                        finish();
                     }
                 });
 

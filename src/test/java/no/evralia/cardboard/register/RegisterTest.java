@@ -85,7 +85,6 @@ public class RegisterTest extends CardboardTestBase {
 
         assertEquals("There is already a parking account for " + PHONE + ".", dialogMessage());
         pressDialogButton();
-        pressDialogButton();
         assertEquals(LoginActivity.class.getName(), nextStarted(register).getComponent().getClassName());
         assertFalse(new AccountPersistor(app).hasToken());
         assertEquals("Kari Nordmann", backend.registration(PHONE).get("fullName"));
