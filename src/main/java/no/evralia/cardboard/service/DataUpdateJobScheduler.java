@@ -485,10 +485,11 @@ public class DataUpdateJobScheduler extends JobService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the parking countdown and task are cancelled here; the product and permit
-        // countdowns are cancelled only by the stop job.
+        // The parking, product and permit countdowns and the parking task are cancelled here.
         logger.d("ActiveParkingService.onDestroy()");
         cancelParkingRefreshCountDown();
+        cancelProductRefreshCountDown();
+        cancelPermitRefreshCountDown();
         cancelActiveParkingTask();
     }
 
