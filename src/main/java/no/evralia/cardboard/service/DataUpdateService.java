@@ -149,9 +149,8 @@ public class DataUpdateService extends Service {
                     startProductRefreshCountdown();
                     startPermitRefreshCountdown();
                     break;
-                // onDestroy cancels only the parking countdown and the parking task, so the
-                // product and permit countdowns must be cancelled here. Otherwise they would keep
-                // restarting themselves from onFinish.
+                // The countdowns are cancelled here as well as in onDestroy. Otherwise they would
+                // keep restarting themselves from onFinish.
                 case ACTION_STOP_SELF_FOREGROUND:
                     stopSelf();
                     cancelParkingRefreshCountDown();
@@ -184,13 +183,13 @@ public class DataUpdateService extends Service {
 
     private void showStatusNotification(Intent intent) {
         Parking newParking = (Parking) intent.getSerializableExtra(EXTRA_SHOW_STATUS_NOTIFICATION);
-        bigStyleText = createBigStyleTextForParking(newParking);
 
         String notifyText = getString(R.string.active_parking_endtime_label_expires) + " ";
         // Nothing is shown unless the parking, its registration number and its end time are
         // present. The id comes from the parking, so a later status for the same parking replaces
         // this notification.
         if (newParking != null && newParking.regNumber != null && newParking.endDate != null) {
+            bigStyleText = createBigStyleTextForParking(newParking);
             notification = manager.buildStatusNotification(getString(R.string.app_name),
                     notifyText,
                     newParking.endDate.getTime(),
@@ -492,6 +491,10 @@ public class DataUpdateService extends Service {
         logger.d("ActiveParkingService.onDestroy()");
         cancelParkingRefreshCountDown();
         cancelActiveParkingTask();
+        cancelProductRefreshCountDown();
+        cancelPermitRefreshCountDown();
+        cancelProductTask();
+        cancelPermitTask();
     }
 
     @Override
