@@ -78,17 +78,21 @@ public class TermsActivity extends AppCompatActivity {
     }
 
     /**
-     * finish() runs right after the indexing action starts. onStop soon follows and ends the same
-     * action with the same extraUrl.
+     * finish() runs right after the indexing action starts (when there is a URL). onStop soon
+     * follows and ends the same action with the same extraUrl.
      */
     @Override public void onStart() {
         super.onStart();
-        FirebaseUserActions.getInstance().start(getIndexApiAction());
+        if (extraUrl != null) {
+            FirebaseUserActions.getInstance().start(getIndexApiAction());
+        }
         finish();
     }
 
     @Override public void onStop() {
-        FirebaseUserActions.getInstance().end(getIndexApiAction());
+        if (extraUrl != null) {
+            FirebaseUserActions.getInstance().end(getIndexApiAction());
+        }
         super.onStop();
     }
 }
