@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -151,7 +150,7 @@ public class WebViewActivity extends AppCompatActivity implements WebClientCallb
         webView.setHorizontalScrollBarEnabled(true);
         // Every navigation the page triggers goes to the external browser. Returning true stops
         // the WebView from loading it itself.
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new PaymentWebClient(this) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 openUrlInExternalBrowser(url);
