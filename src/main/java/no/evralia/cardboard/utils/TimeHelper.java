@@ -35,9 +35,9 @@ public class TimeHelper {
             timeElapsedInMillis = TimeUnit.SECONDS.toMillis(secondsRemaining);
         }
 
-        // Days wrap at 7, so 8 days show as 1. For example, 90061 seconds gives 1 day, 1 hour, 1
+        // Days do not wrap, so 8 days show as 8. For example, 90061 seconds gives 1 day, 1 hour, 1
         // minute and 1 second.
-        long days = (timeElapsedInMillis / (24 * 60 * 60 * 1000)) % 7;
+        long days = timeElapsedInMillis / (24 * 60 * 60 * 1000);
         long hours = (timeElapsedInMillis / (60 * 60 * 1000)) % 24;
         long minutes = (timeElapsedInMillis / (60 * 1000)) % 60;
         long seconds = (timeElapsedInMillis / 1000) % 60;
