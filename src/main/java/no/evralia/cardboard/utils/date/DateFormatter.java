@@ -78,10 +78,12 @@ public class DateFormatter {
     }
 
     private static int getDaysDiff(Calendar now, Calendar calendarDate) {
-        // Days are whole UTC days counted from the epoch, with any part day truncated. The
-        // difference follows UTC day boundaries, not the device time zone.
-        long nowDaysSinceEpoch = TimeUnit.MILLISECONDS.toDays(now.getTimeInMillis());
-        long dateDaysSinceEpoch = TimeUnit.MILLISECONDS.toDays(calendarDate.getTimeInMillis());
+        // Days are whole local days counted from the epoch, with any part day truncated. The
+        // difference follows the day boundaries of the calendar's time zone.
+        long nowDaysSinceEpoch = TimeUnit.MILLISECONDS.toDays(now.getTimeInMillis()
+                + now.getTimeZone().getOffset(now.getTimeInMillis()));
+        long dateDaysSinceEpoch = TimeUnit.MILLISECONDS.toDays(calendarDate.getTimeInMillis()
+                + calendarDate.getTimeZone().getOffset(calendarDate.getTimeInMillis()));
         return (int) (dateDaysSinceEpoch - nowDaysSinceEpoch);
     }
 

@@ -15,6 +15,9 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import no.evralia.cardboard.R;
 import no.evralia.cardboard.main.parking.comm.ParkingFacade;
 import no.evralia.cardboard.main.parking.start.StartParkingActivity;
@@ -29,6 +32,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The three parking jobs, each from the app's start after login. */
 public class ParkingTest extends ParkingTestSupport {
+
+    @Test
+    public void endTimeIsNamedByTheLocalDay() {
+        TimeZone zone = TimeZone.getDefault();
+        // Twelve hours east of UTC: one end of today's local day lies on another day in UTC.
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-12"));
+        try {
+            Calendar end = Calendar.getInstance();
+            boolean morning = end.get(Calendar.HOUR_OF_DAY) < 12;
+            end.set(Calendar.HOUR_OF_DAY, morning ? 23 : 0);
+            end.set(Calendar.MINUTE, 30);
+            assertEquals(morning ? "Today, 23:30" : "Today, 00:30",
+                    DateFormatter.getFormattedDateTimeRelative(app, end.getTimeInMillis()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
 
     @Test
     public void startParkingInSuggestedZoneShowsItOnHomeScreen() throws Exception {
