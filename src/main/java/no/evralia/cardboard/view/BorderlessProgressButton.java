@@ -108,7 +108,8 @@ public class BorderlessProgressButton extends LinearLayout {
     }
 
     private int getColorForState(TextView textView, int androidStateAttr) {
-        return textView.getTextColors().getColorForState(new int[]{androidStateAttr}, android.R.color.secondary_text_dark);
+        return textView.getTextColors().getColorForState(new int[]{androidStateAttr},
+                ContextCompat.getColor(textView.getContext(), android.R.color.secondary_text_dark));
     }
 
     private void applyRobotoMedium(Context context) {
