@@ -87,13 +87,13 @@ public class DatePickerView extends LinearLayout {
 
     @OnClick(R.id.more_info_btn) void onMoreInfoClick(View view) {
         if (fieldDefinition != null) {
-            // The title is the input hint, a space, then the localized info string.
+            // The title is the input hint and a space, when there is a hint, then the localized
+            // info string.
             if (fieldDefinition.infoUrl != null) {
                 view.getContext().startActivity(
                         WebViewActivity.createLaunchIntent(
                                 view.getContext(),
-                                fieldDefinition.inputHint
-                                        .concat(" ")
+                                (fieldDefinition.inputHint != null ? fieldDefinition.inputHint.concat(" ") : "")
                                         .concat(view.getContext().getString(R.string.info)),
                                 fieldDefinition.infoUrl
                         )
@@ -189,7 +189,7 @@ public class DatePickerView extends LinearLayout {
         // positions.
         if (!TextUtils.isEmpty(fieldDefinition.fieldValue)) {
             adapter.setTextColorHint(R.color.black);
-            datePickerPickerLabel.setText(isEditable ? String.format(getContext().getString(R.string.date_pick_format_hint),fieldDefinition.inputHint.toLowerCase()) : fieldDefinition.inputHint);
+            datePickerPickerLabel.setText(TextUtils.isEmpty(fieldDefinition.inputHint) ? getContext().getString(R.string.date_picker_hint) : isEditable ? String.format(getContext().getString(R.string.date_pick_format_hint),fieldDefinition.inputHint.toLowerCase()) : fieldDefinition.inputHint);
             pickerNoneEditable.setText(fieldDefinition.fieldValue);
             for(InputFieldOption fieldOption: fieldDefinition.inputFieldOptions){
                 if (fieldOption.getValue().equals(fieldDefinition.fieldValue)){
