@@ -305,8 +305,10 @@ public class ParkingZoneDetailsActivity extends AppCompatActivity implements Sli
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // When focus returns with a selection, the map viewport is resized to match the panel.
-        if (hasFocus && mapFragment != null && selectedParkingZone != null) {
+        // When focus returns with a selection and the panel is not collapsed, the map viewport is
+        // resized to match the panel.
+        if (hasFocus && mapFragment != null && selectedParkingZone != null
+                && slidingLayout.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
             mapFragment.onMapViewPortMinimized(getMapHeightFactor(), false);
         }
     }
