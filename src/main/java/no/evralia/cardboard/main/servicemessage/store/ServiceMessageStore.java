@@ -67,9 +67,10 @@ public class ServiceMessageStore {
     private DBServiceMessage toDbServiceMessage(ServiceMessage serviceMessage) {
         DBServiceMessage message = new DBServiceMessage();
         message.setMessageId(serviceMessage.messageId);
-        // serviceMessageType must not be null. The stored string must match a case in
+        // A null type is stored as null. The stored string must match a case in
         // toServiceMessageType to be read back as a type.
-        message.setServiceMessageType(serviceMessage.serviceMessageType.toString());
+        message.setServiceMessageType(serviceMessage.serviceMessageType != null
+                ? serviceMessage.serviceMessageType.toString() : null);
         message.setMessageCategory(serviceMessage.messageCategory);
         message.setMessageIsPinned(serviceMessage.messageIsPinned);
         message.setMessageCreatedAt(serviceMessage.messageCreatedAt);
