@@ -337,7 +337,7 @@ public class InputFormFragment extends Fragment {
     private boolean isSendAction(int actionId, KeyEvent event) {
         return actionId == EditorInfo.IME_ACTION_SEND ||
                 actionId == EditorInfo.IME_ACTION_DONE ||
-                (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
+                (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
     }
 
     private void setProgressText() {
