@@ -116,14 +116,14 @@ public class VehiclePicker extends LinearLayout implements View.OnLongClickListe
     }
 
     /**
-     * The title is the input hint followed by the localized "info" string. The button is only
+     * The title is the input hint, when there is one, followed by the localized "info" string. The button is only
      * visible when infoUrl is set.
      */
     @OnClick(R.id.more_info_btn)
     void onMoreInfoClick(View view) {
         if (fieldDefinition != null && fieldDefinition.infoUrl != null) {
             view.getContext().startActivity(
-                    WebViewActivity.createLaunchIntent(view.getContext(), fieldDefinition.inputHint.concat(" ").concat(view.getContext().getString(R.string.info)), fieldDefinition.infoUrl)
+                    WebViewActivity.createLaunchIntent(view.getContext(), (fieldDefinition.inputHint != null ? fieldDefinition.inputHint.concat(" ") : "").concat(view.getContext().getString(R.string.info)), fieldDefinition.infoUrl)
             );
         }
     }
@@ -451,7 +451,7 @@ public class VehiclePicker extends LinearLayout implements View.OnLongClickListe
      */
     private boolean isDoneAction(int actionId, KeyEvent event) {
         return actionId == EditorInfo.IME_ACTION_DONE
-                || (event.getAction() == KeyEvent.ACTION_DOWN
+                || (event != null && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
     }
 
