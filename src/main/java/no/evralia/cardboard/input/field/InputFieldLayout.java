@@ -59,11 +59,11 @@ public class InputFieldLayout extends TextInputLayout {
 
   @OnClick(R.id.more_info_btn)
   void onMoreInfoClick(View view) {
-    // Does nothing without an info URL. When one is set, inputHint must be non-null because it
-    // builds the page title.
+    // Does nothing without an info URL. The page title is the input hint, when there is one, and
+    // the localized info string.
     if (fieldDefinition != null && fieldDefinition.infoUrl != null) {
       FbAnalytics.logDoFieldInfoIconClick(view.getContext(), fieldDefinition.fieldName);
-      view.getContext().startActivity(WebViewActivity.createLaunchIntent(view.getContext(), fieldDefinition.inputHint.concat(" ").concat(view.getContext().getString(R.string.info)), fieldDefinition.infoUrl));
+      view.getContext().startActivity(WebViewActivity.createLaunchIntent(view.getContext(), (fieldDefinition.inputHint != null ? fieldDefinition.inputHint.concat(" ") : "").concat(view.getContext().getString(R.string.info)), fieldDefinition.infoUrl));
     }
   }
 
