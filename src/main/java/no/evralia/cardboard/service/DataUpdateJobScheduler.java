@@ -207,13 +207,13 @@ public class DataUpdateJobScheduler extends JobService {
     private void showStatusNotification(PersistableBundle params) {
         String activeParkingString = params.getString(EXTRA_SHOW_STATUS_NOTIFICATION);
         Parking parking = new Gson().fromJson(activeParkingString, Parking.class);
-        bigStyleText = createBigStyleTextForParking(parking);
         // The expiry time follows the title directly, so the space is added here, as for the
         // ended notification.
         String counterTitle = getString(R.string.active_parking_endtime_label_expires) + " ";
 
         // A parking without an end time (continuous) has no expiry to show.
         if (parking != null && parking.endDate != null) {
+            bigStyleText = createBigStyleTextForParking(parking);
             notification = NotificationFactory.buildStatusNotification(this, getString(R.string.app_name),
                     counterTitle, parking.endDate.getTime(), bigStyleText);
             manager.showNotification(NotificationIdGenerator.idForParkingStartedNotify(parking), notification);
