@@ -183,7 +183,7 @@ public class ParkingFacilitySuggestionFacade implements LocationReceiverAdmin {
 
   }
 
-  private class SuggestedFacility {
+  private static class SuggestedFacility {
 
     private static final int MAX_AGE_SECONDS = 60;
 
