@@ -895,7 +895,7 @@ public class ContactUtils {
         } else if (ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(mimeType)){
             String name = getStringFromColumn(cursor, ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME);
             if (!TextUtils.isEmpty(name) && name.length() > displayName.length()) {
-                displayName = String.valueOf(name);
+                displayName = name;
             }
         } else if (ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE.equals(mimeType)){
             String street = getStringFromColumn(cursor, ContactsContract.CommonDataKinds.StructuredPostal.STREET);

@@ -31,8 +31,7 @@ class FeedbackRequest {
 
     TFeedbackResponse sendFeedback(InputForm inputForm) throws RequestExecutorException {
         Request request = createFeedbackRequest(inputForm);
-        // The cast holds because the executor is asked for TFeedbackResponse.class.
-        return (TFeedbackResponse) requestExecutor.execute(request, TFeedbackResponse.class);
+        return requestExecutor.execute(request, TFeedbackResponse.class);
     }
 
     private Request createFeedbackRequest(InputForm inputForm) {

@@ -402,7 +402,7 @@ public class HomeFragment extends Fragment implements ActiveParkingListener, Per
 		final Context context = getActivity();
 		// Uses the first stored payment method. If an agreement is required, accepting it records
 		// the acceptance and then opens the add screen. Dismissing the dialog does nothing.
-		final PaymentMethod firstAvailablePaymentMethod = (PaymentMethod) new PaymentMethodStore(getActivity()).getPaymentMethods().get(0);
+		final PaymentMethod firstAvailablePaymentMethod = new PaymentMethodStore(getActivity()).getPaymentMethods().get(0);
 		if (PaymentOverviewActivity.shouldShowAgreement(context, firstAvailablePaymentMethod)) {
 			PaymentOverviewActivity.showAgreementDialog(context, firstAvailablePaymentMethod,
 					new DialogInterface.OnClickListener() {

@@ -25,7 +25,7 @@ public class GetChargingPointsRequest {
 
     public TChargingZonesResponse execute(Double lat, Double lng) throws RequestExecutorException {
         Request request = createPostRequest(lat, lng);
-        return (TChargingZonesResponse) requestExecutor.execute(request, TChargingZonesResponse.class);
+        return requestExecutor.execute(request, TChargingZonesResponse.class);
     }
 
     /**

@@ -25,8 +25,7 @@ public class HistoryOrderReceiptRequest {
 
 	public TBaseResponse fetchResponse(String itemId, String emailReceiver) throws RequestExecutorException {
 		Request request = createReceiptRequest(itemId, emailReceiver);
-		// The cast holds only if execute returns an instance of the class it is given, or null.
-		return (TBaseResponse) requestExecutor.execute(request, TBaseResponse.class);
+		return requestExecutor.execute(request, TBaseResponse.class);
 	}
 
 	private Request createReceiptRequest(String itemId, String emailReceiver) {

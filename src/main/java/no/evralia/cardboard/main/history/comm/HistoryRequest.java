@@ -28,7 +28,7 @@ public class HistoryRequest {
 		Request request = createOrderHistoryRequest(providerId, cursor);
 		// Errors from the executor reach the caller as RequestExecutorException. A null result
 		// passes through unchanged.
-		return (TOrderHistoryResponse) requestExecutor.execute(request, TOrderHistoryResponse.class);
+		return requestExecutor.execute(request, TOrderHistoryResponse.class);
 	}
 
 	private Request createOrderHistoryRequest(String providerId, @Nullable String cursor) {

@@ -26,8 +26,7 @@ public class ServiceMessageRequest {
 
     public TJumbotronMessagesResponse execute() throws RequestExecutorException {
         Request request = RequestFactory.createGetRequest(PATH);
-        // The cast relies on the executor returning an instance of the class passed in.
-        return (TJumbotronMessagesResponse) requestExecutor.execute(request, TJumbotronMessagesResponse.class);
+        return requestExecutor.execute(request, TJumbotronMessagesResponse.class);
     }
 
 }

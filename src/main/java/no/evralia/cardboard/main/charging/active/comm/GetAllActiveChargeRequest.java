@@ -23,8 +23,7 @@ public class GetAllActiveChargeRequest {
 
     public TChargingListResponse execute() throws RequestExecutorException {
         Request request = RequestFactory.createGetRequest(PATH);
-        // The cast relies on the executor returning an instance of the class it is given.
-        return (TChargingListResponse) requestExecutor.execute(request, TChargingListResponse.class);
+        return requestExecutor.execute(request, TChargingListResponse.class);
     }
 
 }

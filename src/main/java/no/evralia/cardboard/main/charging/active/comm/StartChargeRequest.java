@@ -28,7 +28,7 @@ public class StartChargeRequest {
      */
     public TStartChargingResponse execute(String connectorId, String regNo, String chargingZoneId, String paymentOptionId) throws RequestExecutorException {
         Request request = createPostRequest(connectorId, regNo, chargingZoneId, paymentOptionId);
-        return (TStartChargingResponse) requestExecutor.execute(request, TStartChargingResponse.class);
+        return requestExecutor.execute(request, TStartChargingResponse.class);
     }
 
     private Request createPostRequest(String connectorId, String regNo, String chargingZoneId, String paymentOptionId) {

@@ -29,7 +29,7 @@ public class StatusChargeRequest {
      */
     public TChargingStatusResponse execute(String chargingRef) throws RequestExecutorException {
         Request request = createPostRequest(chargingRef);
-        return  (TChargingStatusResponse) requestExecutor.execute(request, TChargingStatusResponse.class);
+        return requestExecutor.execute(request, TChargingStatusResponse.class);
     }
 
     private Request createPostRequest(String chargingRef) {

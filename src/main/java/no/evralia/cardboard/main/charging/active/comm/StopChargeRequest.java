@@ -28,7 +28,7 @@ public class StopChargeRequest {
      */
     public TBaseResponse execute(String chargingRef) throws RequestExecutorException {
         Request request = createPostRequest(chargingRef);
-        return (TBaseResponse) requestExecutor.execute(request, TBaseResponse.class);
+        return requestExecutor.execute(request, TBaseResponse.class);
     }
 
     private Request createPostRequest(String chargingRef) {

@@ -30,8 +30,7 @@ public class ParkingFacilitiesAvailabilityRequest {
      */
     public TFacilityAvailabilityResponse fetchFacilities() throws RequestExecutorException {
         Request request = createAllFacilitiesRequest();
-        // The cast matches the class passed to execute, so the result type follows that argument.
-        return (TFacilityAvailabilityResponse) requestExecutor.execute(request, TFacilityAvailabilityResponse.class);
+        return requestExecutor.execute(request, TFacilityAvailabilityResponse.class);
     }
 
     private Request createAllFacilitiesRequest() {

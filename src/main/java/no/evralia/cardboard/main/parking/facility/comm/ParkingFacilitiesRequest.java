@@ -32,7 +32,7 @@ public class ParkingFacilitiesRequest {
      */
     public TParkingFacilitiesResponse fetchFacilities() throws RequestExecutorException {
         Request request = createAllFacilitiesRequest();
-        return (TParkingFacilitiesResponse) requestExecutor.execute(request, TParkingFacilitiesResponse.class);
+        return requestExecutor.execute(request, TParkingFacilitiesResponse.class);
     }
 
 

@@ -34,7 +34,7 @@ public class ParkingFacilityRequest {
    */
   public TFacilityAvailabilityResponse fetchFacility(Location location) throws RequestExecutorException {
     Request request = createParkingFacilityRequest(location);
-    return (TFacilityAvailabilityResponse) requestExecutor.execute(request, TFacilityAvailabilityResponse.class);
+    return requestExecutor.execute(request, TFacilityAvailabilityResponse.class);
   }
 
   private Request createParkingFacilityRequest(Location location) {

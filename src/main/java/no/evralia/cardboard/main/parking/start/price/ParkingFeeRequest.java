@@ -30,12 +30,12 @@ public class ParkingFeeRequest {
 	}
 
 	/**
-	 * Runs the request and returns the executor's result cast to TParkingFeeResponse. A
+	 * Runs the request and returns the executor's result as a TParkingFeeResponse. A
 	 * non-positive duration throws before anything is sent.
 	 */
 	public TParkingFeeResponse fetchFeeEstimate(Integer durationMinutes) throws RequestExecutorException {
 		Request request = createParkingFeeRequest(durationMinutes);
-		return (TParkingFeeResponse) requestExecutor.execute(request, TParkingFeeResponse.class);
+		return requestExecutor.execute(request, TParkingFeeResponse.class);
 	}
 
 	private Request createParkingFeeRequest(Integer durationMinutes) {
