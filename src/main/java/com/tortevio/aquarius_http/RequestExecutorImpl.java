@@ -279,7 +279,7 @@ public abstract class RequestExecutorImpl implements RequestExecutor {
         // The upgrade header is checked before the status code, so it wins even over 401 or 500.
         if (isForcedUpdate(response)) {
             handleForcedUpgrade(response);
-        } else if (code == 401 || code == 403) {
+        } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN) {
             throw new UnauthorizedException(content);
         } else if (code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             throw new ServerErrorException(content);

@@ -7,7 +7,7 @@ public class CompatibilityLayoutParams {
   
   private static Constants getInstance() {
     
-    return Build.VERSION.SDK_INT < 8 ? new CompatibilityLayoutParamsPreFroyo() : new CompatibilityLayoutParamsPostFroyo();
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? new CompatibilityLayoutParamsPreFroyo() : new CompatibilityLayoutParamsPostFroyo();
   }
   
   public static int matchParent() {

@@ -13,6 +13,6 @@ public class NetworkUtilsConstantsStrategy {
 	
 	public static Constants getInstance() {
 		
-    return Build.VERSION.SDK_INT < 8 ? new NetworkUtilsConstantsPreFroyo() : new NetworkUtilsConstants();
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? new NetworkUtilsConstantsPreFroyo() : new NetworkUtilsConstants();
 	}
 }

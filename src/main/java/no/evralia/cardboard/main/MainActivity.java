@@ -437,8 +437,8 @@ public class MainActivity extends AppCompatActivity
         // Handle navigation view item clicks here.
         switch (item.getItemId()) {
             // custom menu items
-            case 1000: {
-                // Items with id 1000 are handed to customMenuHelper, which must already have been
+            case CustomMenuHelper.CUSTOM_MENU_ITEM_ID: {
+                // Items with this id are handed to customMenuHelper, which must already have been
                 // created in configureDrawer.
                 customMenuHelper.handleItemClicked(item);
                 break;

@@ -239,7 +239,7 @@ public class ParkoNotificationManager {
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // From API 19 on, set() may be delayed by batching, so setExact is used to fire on time.
         // RTC_WAKEUP wakes the device. A trigger time in the past fires at once.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarm.setExact(AlarmManager.RTC_WAKEUP, notificationTime, sp);
         } else {
             alarm.set(AlarmManager.RTC_WAKEUP, notificationTime, sp);
@@ -407,7 +407,7 @@ public class ParkoNotificationManager {
         // until it is awake.
         final long expiryAtTime = getFirstDayOfExpiryMonth(paymentOption.expiryDate) + FIFTEEN_MINUTES_IN_MILLIS;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarm.setExact(AlarmManager.RTC, expiryAtTime, sp);
         } else {
             alarm.set(AlarmManager.RTC, expiryAtTime, sp);

@@ -549,8 +549,8 @@ public class ContactUtils {
 
         contentValues.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
         contentValues.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phoneNumber.getFullNumber());
-        // A PhoneNumber type of 0 is stored as mobile; every other value is stored as other.
-        contentValues.put(ContactsContract.CommonDataKinds.Phone.TYPE, phoneNumber.getType() == 0 ? ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE : ContactsContract.CommonDataKinds.Phone.TYPE_OTHER);
+        // A PhoneNumber type of MOBILE is stored as mobile; every other value is stored as other.
+        contentValues.put(ContactsContract.CommonDataKinds.Phone.TYPE, phoneNumber.getType() == PhoneNumber.MOBILE ? ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE : ContactsContract.CommonDataKinds.Phone.TYPE_OTHER);
 
         return contentValues;
     }
@@ -1002,7 +1002,7 @@ public class ContactUtils {
      * versions get only the first address, as a single formatted string.
      */
     private static void addContactIntentAddressExtras(ContactDetails contactDetails, Intent contactIntent) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             addContactAddressAdvanced(contactDetails, contactIntent);
         } else {
             addContactAddressSimple(contactDetails, contactIntent);

@@ -832,7 +832,7 @@ public class HomeFragment extends Fragment implements ActiveParkingListener, Per
 	private void removeParkingEndedNotification(Parking parking) {
 		// API level 26 and up use the post-O notification manager. Both branches stop the ended
 		// notification and cancel it by its generated id.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			ParkoNotificationManagerPostO parkoNotificationManager = new
 					ParkoNotificationManagerPostO(getActivity());
 			parkoNotificationManager.stopParkingEndedNotification(parking);
@@ -1033,7 +1033,7 @@ public class HomeFragment extends Fragment implements ActiveParkingListener, Per
 	private void createOrUpdateCreditCardNotifications(List<PaymentOption> paymentOptions) {
 		// From API level 26, each option gets both a reminder and an expired notification. Older
 		// levels get one expiry notification per option.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			ParkoNotificationManagerPostO parkoNotificationManager = new ParkoNotificationManagerPostO(context);
 			for (PaymentOption option : paymentOptions) {
 				parkoNotificationManager.startCreditCardReminderNotification(option);
@@ -1293,7 +1293,7 @@ public class HomeFragment extends Fragment implements ActiveParkingListener, Per
 				cardView.updateParking(parking);
 				// After a successful stop, both the started and reminder notifications are
 				// stopped, on both API paths.
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					ParkoNotificationManagerPostO parkoNotificationManager = new ParkoNotificationManagerPostO(context);
 					parkoNotificationManager.stopParkingStartedNotification(parking);
 					parkoNotificationManager.stopParkingReminderNotification(parking);

@@ -67,7 +67,7 @@ public class PushMessageHandler {
      */
     private void showPushMessageNotification(@NonNull PushMessage pushMessage) {
         // API level 26 is Android O. A new post-O manager is created on every call.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManagerPostO = new ParkoNotificationManagerPostO(context);
             notificationManagerPostO.showPushMessageNotification(pushMessage, pushMessage.pushEvent.type);
         } else {
@@ -161,7 +161,7 @@ public class PushMessageHandler {
             parking.setStopConfirmed(true);
             parkingStore.addOrUpdate(parking);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ParkoNotificationManagerPostO notificationManagerPostO = new ParkoNotificationManagerPostO(context);
                 notificationManagerPostO.stopAllNotificationsForParking(parking);
             } else {

@@ -23,7 +23,7 @@ public class BrandColorManager {
     }
 
     private static boolean canResourceReferenceBranding() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     private static int getBrandColor(ImageView imageView) {

@@ -223,7 +223,7 @@ public class LocationProvider implements LocationListener, GoogleApiClient.Conne
      */
     public static long getLocationAgeMillis(final Location location) {
         //noinspection ConstantConditions
-        return Build.VERSION.SDK_INT < 17 ? getLocationAgeMillisPreApi17(location) : getLocationAgeMillisApi17(location);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? getLocationAgeMillisPreApi17(location) : getLocationAgeMillisApi17(location);
     }
 
     @TargetApi(17)

@@ -308,7 +308,7 @@ public class ParkingFacilityMapFragment extends MapFragment implements OnMapRead
      */
     public Bitmap getBitmapFromVectorDrawable(int drawableId) {
         Drawable drawable = AppCompatDrawableManager.get().getDrawable(getActivity().getBaseContext(), drawableId);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = DrawableCompat.wrap(drawable).mutate();
         }
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),

@@ -23,7 +23,7 @@ public class RecentParkingZoneStore {
     private final SharedPreferences sharedPrefs;
 
     public RecentParkingZoneStore(@NonNull Context context) {
-        this.sharedPrefs = context.getSharedPreferences(SHARED_PREFS_FILE_NAME, 0);
+        this.sharedPrefs = context.getSharedPreferences(SHARED_PREFS_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /**
