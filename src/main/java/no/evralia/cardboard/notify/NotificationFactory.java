@@ -97,7 +97,7 @@ public class NotificationFactory {
         builder.setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(false)
                 .setContentTitle(title)
-                .setContentText(String.format(freeText, parking.regNumber, String.valueOf(5L)))
+                .setContentText(String.format(freeText, parking.regNumber, String.valueOf(ParkoNotificationManager.PARKING_EXPIRES_IN)))
                 .setSmallIcon(R.drawable.ic_notify_parking)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                 .setColor(ContextCompat.getColor(context, R.color.brandColor))

@@ -138,8 +138,7 @@ public class BootReceiver extends BroadcastReceiver {
      * 300000 ms. A time already in the past makes the alarm fire at once.
      */
     private long notificationTime(long endTime) {
-        int expirationTime = 5;
-        return endTime - TimeUnit.MINUTES.toMillis(expirationTime);
+        return endTime - TimeUnit.MINUTES.toMillis(ParkoNotificationManager.PARKING_EXPIRES_IN);
     }
 
     ParkoNotificationManager manager;

@@ -1,5 +1,6 @@
 package no.evralia.cardboard.service;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
@@ -261,7 +262,7 @@ public class DataUpdateJobScheduler extends JobService {
 
     private boolean shouldShowNotification(Parking parking) {
         return parking != null && DateUtils.dateHasPassed(parking.endDate)
-                && !ParkoActivityManager.isAppInForeground(this, 100);
+                && !ParkoActivityManager.isAppInForeground(this, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
     }
 
     private ParkingStore getParkingStore() {
@@ -318,7 +319,7 @@ public class DataUpdateJobScheduler extends JobService {
                 public void onTick(long millisUntilFinished) {
                     // Task only runs while the app is in the foreground
                     if (shouldRefreshActiveParking()
-                            && ParkoActivityManager.isAppInForeground(getBaseContext(), 100)) {
+                            && ParkoActivityManager.isAppInForeground(getBaseContext(), ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)) {
                         executeActiveParkingTask();
                     }
                 }
@@ -379,7 +380,7 @@ public class DataUpdateJobScheduler extends JobService {
             public void onTick(long millisUntilFinished) {
                 // Task only runs while the app is in the foreground
                 if (shouldRefreshProducts()
-                        && ParkoActivityManager.isAppInForeground(getBaseContext(), 100)) {
+                        && ParkoActivityManager.isAppInForeground(getBaseContext(), ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)) {
                     executeProductTask();
                 }
             }
@@ -441,7 +442,7 @@ public class DataUpdateJobScheduler extends JobService {
             public void onTick(long millisUntilFinished) {
                 // Task only runs while the app is in the foreground
                 if (shouldRefreshPermits()
-                        && ParkoActivityManager.isAppInForeground(getBaseContext(), 100)) {
+                        && ParkoActivityManager.isAppInForeground(getBaseContext(), ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)) {
                     executePermitTask();
                 }
             }

@@ -1,5 +1,6 @@
 package no.evralia.cardboard.service;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
@@ -288,7 +289,7 @@ public class DataUpdateService extends Service {
             parkingCountDownTimer = new CountDownTimer(msInFuture, TimeUnit.SECONDS.toMillis(1)) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    if (shouldRefreshActiveParking() && ParkoActivityManager.isAppInForeground(getBaseContext(), 100)) {
+                    if (shouldRefreshActiveParking() && ParkoActivityManager.isAppInForeground(getBaseContext(), ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)) {
                         executeActiveParkingTask();
                     }
                 }
@@ -348,7 +349,7 @@ public class DataUpdateService extends Service {
         productCountDownTimer = new CountDownTimer(msInFuture, TimeUnit.SECONDS.toMillis(1)) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (shouldRefreshProducts() && ParkoActivityManager.isAppInForeground(getBaseContext(), 100)) {
+                if (shouldRefreshProducts() && ParkoActivityManager.isAppInForeground(getBaseContext(), ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)) {
                     executeProductTask();
                 }
             }
@@ -431,7 +432,7 @@ public class DataUpdateService extends Service {
         permitCountDownTimer = new CountDownTimer(msInFuture, TimeUnit.SECONDS.toMillis(1)) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (shouldRefreshPermits() && ParkoActivityManager.isAppInForeground(getBaseContext(), 100)) {
+                if (shouldRefreshPermits() && ParkoActivityManager.isAppInForeground(getBaseContext(), ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)) {
                     executePermitTask();
                 }
             }

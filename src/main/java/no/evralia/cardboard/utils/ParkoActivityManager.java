@@ -9,8 +9,8 @@ public class ParkoActivityManager {
 
     /**
      * Whether this app's process runs at the given importance, one of
-     * ActivityManager.RunningAppProcessInfo's IMPORTANCE_ values; callers pass 100
-     * (IMPORTANCE_FOREGROUND), the importance of a process with an activity in front.
+     * ActivityManager.RunningAppProcessInfo's IMPORTANCE_ values; callers pass
+     * IMPORTANCE_FOREGROUND, the importance of a process with an activity in front.
      */
     public static boolean isAppInForeground(Context context, int importance) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -67,16 +67,14 @@ public class BorderlessProgressButton extends LinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton, 0, 0);
 
-        // Indices 0 and 1 are positions within R.styleable.ProgressButton; reordering its
-        // attributes changes what is read.
-        String text = typedArray.getString(1);
+        String text = typedArray.getString(R.styleable.ProgressButton_android_text);
 
         if (!TextUtils.isEmpty(text)) {
             button.setText(text);
         }
 
         int defaultColor = ContextCompat.getColor(context, R.color.black);
-        int definedColor = typedArray.getColor(0, defaultColor);
+        int definedColor = typedArray.getColor(R.styleable.ProgressButton_android_textColor, defaultColor);
 
         setTextColor(button, definedColor);
         // Recycle only after the last read; the array must not be used afterwards.

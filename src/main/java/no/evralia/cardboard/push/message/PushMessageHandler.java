@@ -1,5 +1,6 @@
 package no.evralia.cardboard.push.message;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -112,14 +113,14 @@ public class PushMessageHandler {
 
     // Returns true when the app is not in the foreground
     private boolean appIsInForeground() {
-        return !ParkoActivityManager.isAppInForeground(context, 100);
+        return !ParkoActivityManager.isAppInForeground(context, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
     }
 
     /**
      * Uses the same check and argument as appIsInForeground, so the two always agree.
      */
     private boolean appIsInBackground() {
-        return !ParkoActivityManager.isAppInForeground(context, 100);
+        return !ParkoActivityManager.isAppInForeground(context, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
     }
 
     /**
