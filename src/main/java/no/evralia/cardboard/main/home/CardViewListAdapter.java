@@ -51,9 +51,18 @@ import no.evralia.cardboard.main.servicemessage.card.ServiceMessageCardView;
 import no.evralia.cardboard.main.servicemessage.domain.ServiceMessage;
 import no.evralia.cardboard.view.InfoCardView;
 
+import static no.evralia.cardboard.main.home.data.CardViewListDataManager.TYPE_IMAGE_CARD;
+import static no.evralia.cardboard.main.home.data.CardViewListDataManager.TYPE_SERVICE_MESSAGE_CARD;
+import static no.evralia.cardboard.main.home.data.CardViewListDataManager.TYPE_INFO_CARD;
+import static no.evralia.cardboard.main.home.data.CardViewListDataManager.TYPE_PARKING_CARD;
+import static no.evralia.cardboard.main.home.data.CardViewListDataManager.TYPE_CHARGING_CARD;
+import static no.evralia.cardboard.main.home.data.CardViewListDataManager.TYPE_FIND_PARKING_CARD;
+import static no.evralia.cardboard.main.home.data.CardViewListDataManager.TYPE_PRODUCT_CARD;
+import static no.evralia.cardboard.main.home.data.CardViewListDataManager.TYPE_PERMIT_CARD;
+
 /**
- * RecyclerView adapter for the home screen cards. Each card type lives in its own numbered list in
- * CardViewListDataManager, and the number doubles as the RecyclerView view type.
+ * RecyclerView adapter for the home screen cards. Each card type lives in its own list in
+ * CardViewListDataManager, under its TYPE_ number, which doubles as the RecyclerView view type.
  */
 public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final CardViewListDataManager listDataManager;
@@ -63,21 +72,19 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ServiceMessageActionListener serviceMessageActionListener;
     private final Comparator chargingConfigComparator;
 
-    // View types: 1 image, 2 service message, 3 info, 4 parking, 5 charging,
-    // 6 find parking, 7 product, 8 permit
     CardViewListAdapter() {
         this.listDataManager = new CardViewListDataManager(this);
 
         // Every view type that onCreateViewHolder accepts gets its list here, before any card is
         // added.
-        listDataManager.createList(1);
-        listDataManager.createList(2);
-        listDataManager.createList(3);
-        listDataManager.createList(4);
-        listDataManager.createList(5);
-        listDataManager.createList(6);
-        listDataManager.createList(7);
-        listDataManager.createList(8);
+        listDataManager.createList(TYPE_IMAGE_CARD);
+        listDataManager.createList(TYPE_SERVICE_MESSAGE_CARD);
+        listDataManager.createList(TYPE_INFO_CARD);
+        listDataManager.createList(TYPE_PARKING_CARD);
+        listDataManager.createList(TYPE_CHARGING_CARD);
+        listDataManager.createList(TYPE_FIND_PARKING_CARD);
+        listDataManager.createList(TYPE_PRODUCT_CARD);
+        listDataManager.createList(TYPE_PERMIT_CARD);
 
         this.parkingConfigComparator = new ParkingCardConfigComparator();
         this.chargingConfigComparator = new ChargingCardConfigComparator();
@@ -87,26 +94,26 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * A null config removes the current header, and a non-null config adds or replaces it.
      */
     void setHeaderCardConfig(ImageCardConfig newConfig) {
-        CardViewListConfig currentConfig = listDataManager.getFirstInList(1);
+        CardViewListConfig currentConfig = listDataManager.getFirstInList(TYPE_IMAGE_CARD);
         if (currentConfig != null) {
             if (newConfig != null) {
                 // This compares references, so passing the same instance again skips the replace;
                 // an equal but distinct instance still replaces it.
                 if (newConfig != currentConfig) {
-                    listDataManager.replaceFirstInList(1, newConfig);
+                    listDataManager.replaceFirstInList(TYPE_IMAGE_CARD, newConfig);
                 }
             } else {
-                listDataManager.removeFirstInList(1);
+                listDataManager.removeFirstInList(TYPE_IMAGE_CARD);
             }
         } else {
             if (newConfig != null) {
-                listDataManager.addFirstInList(1, newConfig);
+                listDataManager.addFirstInList(TYPE_IMAGE_CARD, newConfig);
             }
         }
     }
 
     void addInfoCard(InfoCardConfig config) {
-        listDataManager.addItem(3, config, null);
+        listDataManager.addItem(TYPE_INFO_CARD, config, null);
     }
 
     void addOrUpdateServiceMessage(ServiceMessage serviceMessage) {
@@ -119,29 +126,29 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             config.serviceMessage = serviceMessage;
         }
 
-        listDataManager.addOrUpdateItem(2, config, null);
+        listDataManager.addOrUpdateItem(TYPE_SERVICE_MESSAGE_CARD, config, null);
     }
 
     void addOrUpdateParking(Parking parking) {
         ParkingCardConfig config = new ParkingCardConfig(parking);
-        listDataManager.addOrUpdateItem(4, config, parkingConfigComparator);
+        listDataManager.addOrUpdateItem(TYPE_PARKING_CARD, config, parkingConfigComparator);
     }
 
     void addOrUpdateParking(ParkingCardConfig config) {
-        listDataManager.addOrUpdateItem(4, config, parkingConfigComparator);
+        listDataManager.addOrUpdateItem(TYPE_PARKING_CARD, config, parkingConfigComparator);
     }
 
     void addOrUpdateCharging(ActiveCharge activeCharge) {
         ChargingCardConfig config = new ChargingCardConfig(activeCharge);
-        listDataManager.addOrUpdateItem(5, config, chargingConfigComparator);
+        listDataManager.addOrUpdateItem(TYPE_CHARGING_CARD, config, chargingConfigComparator);
     }
 
     void addOrUpdateCharging(ChargingCardConfig config) {
-        listDataManager.addOrUpdateItem(5, config, chargingConfigComparator);
+        listDataManager.addOrUpdateItem(TYPE_CHARGING_CARD, config, chargingConfigComparator);
     }
 
     void addOrUpdateProductCard(ProductCardConfig config) {
-        listDataManager.addOrUpdateItem(7, config, null);
+        listDataManager.addOrUpdateItem(TYPE_PRODUCT_CARD, config, null);
     }
 
     void addOrUpdateProductShopCard(List<ProductCardConfig> productCardConfigList) {
@@ -149,7 +156,7 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // list disappear. An empty list only removes them.
         removeProductShopCard();
         for (ProductCardConfig cardConfig : productCardConfigList) {
-            listDataManager.addOrUpdateItem(7, cardConfig, null);
+            listDataManager.addOrUpdateItem(TYPE_PRODUCT_CARD, cardConfig, null);
         }
     }
 
@@ -163,18 +170,18 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             for (PermitCardConfig config : listedPermitConfigs) {
                 // Permit cards whose permit is no longer cached are removed from the list.
                 if (!ProductFacade.isCached(config.permit)) {
-                    listDataManager.removeItem(8, config);
+                    listDataManager.removeItem(TYPE_PERMIT_CARD, config);
                 }
             }
         }
     }
 
     void addOrUpdatePermitCard(PermitCardConfig config) {
-        listDataManager.addOrUpdateItem(8, config, null);
+        listDataManager.addOrUpdateItem(TYPE_PERMIT_CARD, config, null);
     }
 
     void removeInfoCard(InfoCardConfig config) {
-        listDataManager.removeItem(3, config);
+        listDataManager.removeItem(TYPE_INFO_CARD, config);
     }
 
     /**
@@ -193,7 +200,7 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The search is linear over the parking list, and the first card with a matching id wins.
      */
     ParkingCardConfig findParkingConfig(@NonNull String parkingId) {
-        List<CardViewListConfig> dataList = listDataManager.getList(4);
+        List<CardViewListConfig> dataList = listDataManager.getList(TYPE_PARKING_CARD);
 
         if (dataList != null) {
             for (CardViewListConfig config : dataList) {
@@ -213,7 +220,7 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private ServiceMessageCardConfig findServiceMessageConfig(@NonNull String messageId) {
-        List<CardViewListConfig> dataList = listDataManager.getList(2);
+        List<CardViewListConfig> dataList = listDataManager.getList(TYPE_SERVICE_MESSAGE_CARD);
 
         if (dataList != null) {
             for (CardViewListConfig config : dataList) {
@@ -232,7 +239,7 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * This returns a new list that is empty when there are no service message cards, never null.
      */
     List<ServiceMessage> getAllServiceMessages() {
-        List<CardViewListConfig> dataList = listDataManager.getList(2);
+        List<CardViewListConfig> dataList = listDataManager.getList(TYPE_SERVICE_MESSAGE_CARD);
         List<ServiceMessage> serviceMessageList = new ArrayList<>();
 
         if (dataList != null) {
@@ -263,7 +270,7 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @DebugLog
     private ChargingCardConfig findChargingConfig(@NonNull String chargingId) {
-        List<CardViewListConfig> dataList = listDataManager.getList(5);
+        List<CardViewListConfig> dataList = listDataManager.getList(TYPE_CHARGING_CARD);
 
         if (dataList != null) {
             for (CardViewListConfig config : dataList) {
@@ -279,15 +286,15 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void removeCharging(ChargingCardConfig config) {
-        listDataManager.removeItem(5, config);
+        listDataManager.removeItem(TYPE_CHARGING_CARD, config);
     }
 
     private void removeParking(ParkingCardConfig config) {
-        listDataManager.removeItem(4, config);
+        listDataManager.removeItem(TYPE_PARKING_CARD, config);
     }
 
     void removePermit(Permit permit) {
-        listDataManager.removeItem(8, findPermitConfig(permit));
+        listDataManager.removeItem(TYPE_PERMIT_CARD, findPermitConfig(permit));
     }
 
     void removeServiceMessage(ServiceMessage serviceMessage) {
@@ -299,7 +306,7 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             config.serviceMessage = serviceMessage;
         }
-        listDataManager.removeItem(2, config);
+        listDataManager.removeItem(TYPE_SERVICE_MESSAGE_CARD, config);
     }
 
     private PermitCardConfig findPermitConfig(Permit permit) {
@@ -307,7 +314,7 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private PermitCardConfig findPermitConfig(@NonNull String permitId) {
-        List<CardViewListConfig> dataList = listDataManager.getList(8);
+        List<CardViewListConfig> dataList = listDataManager.getList(TYPE_PERMIT_CARD);
 
         if (dataList != null) {
             for (CardViewListConfig config : dataList) {
@@ -338,34 +345,34 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ViewGroup v = (ViewGroup) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_list_item, parent, false);
 
-        if (viewType == 1) {
+        if (viewType == TYPE_IMAGE_CARD) {
             v.addView(new ImageView(parent.getContext()));
             vh = new ImageViewHolder(v);
-        } else if (viewType == 2) {
+        } else if (viewType == TYPE_SERVICE_MESSAGE_CARD) {
             v.addView(new ServiceMessageCardView(parent.getContext()));
             // Listeners are read when the holder is created. One set after a holder exists does
             // not reach that holder, so set listeners before the list is shown.
             vh = new ServiceMessageViewHolder(v, serviceMessageActionListener);
-        } else if (viewType == 3) {
+        } else if (viewType == TYPE_INFO_CARD) {
             v.addView(new InfoCardView(parent.getContext()));
             vh = new InfoCardViewHolder(v);
-        } else if (viewType == 4) {
+        } else if (viewType == TYPE_PARKING_CARD) {
             v.addView(new ActiveParkingCardView(parent.getContext()));
             vh = new ParkingCardViewHolder(v, activeParkingListener);
-        } else if (viewType == 5) {
+        } else if (viewType == TYPE_CHARGING_CARD) {
             v.addView(new ActiveChargeCardView(parent.getContext()));
             vh = new ChargingCardViewHolder(v, activeChargeCardRemoveListener);
-        } else if (viewType == 6) {
+        } else if (viewType == TYPE_FIND_PARKING_CARD) {
             v.addView(new FindParkingCardView(parent.getContext()));
             vh = new FindParkingCardViewHolder(v);
-        } else if (viewType == 7) {
+        } else if (viewType == TYPE_PRODUCT_CARD) {
             v.addView(new ProductCardView(parent.getContext()));
             vh = new ProductCardViewHolder(v);
-        } else if (viewType == 8) {
+        } else if (viewType == TYPE_PERMIT_CARD) {
             v.addView(new PermitCardView(parent.getContext()));
             vh = new PermitCardViewHolder(v);
         } else {
-            // A type outside 1..8 means getItemViewType returned a number this adapter has no view
+            // Any other type means getItemViewType returned a number this adapter has no view
             // for.
             throw new IllegalStateException("viewType not supported!");
         }
@@ -397,45 +404,45 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (holder instanceof InfoCardViewHolder) {
             Log.i("onBindViewHolder", "InfoCardViewHolder");
             InfoCardViewHolder infoCardHolder = (InfoCardViewHolder) holder;
-            CardViewListConfig cardConfig = listDataManager.getItem(3, position);
+            CardViewListConfig cardConfig = listDataManager.getItem(TYPE_INFO_CARD, position);
             infoCardHolder.setConfig((InfoCardConfig) cardConfig);
         } else if (holder instanceof ServiceMessageViewHolder) {
             Log.i("onBindViewHolder", "ServiceMessageViewHolder");
             ServiceMessageViewHolder serviceMessageViewHolder = (ServiceMessageViewHolder) holder;
-            CardViewListConfig cardConfig = listDataManager.getItem(2, position);
+            CardViewListConfig cardConfig = listDataManager.getItem(TYPE_SERVICE_MESSAGE_CARD, position);
             serviceMessageViewHolder.bindServiceMessageConfig((ServiceMessageCardConfig) cardConfig);
         } else if (holder instanceof ParkingCardViewHolder) {
             Log.i("onBindViewHolder", "ParkingCardViewHolder");
             ParkingCardViewHolder parkingCardHolder = (ParkingCardViewHolder) holder;
-            CardViewListConfig cardConfig = listDataManager.getItem(4, position);
+            CardViewListConfig cardConfig = listDataManager.getItem(TYPE_PARKING_CARD, position);
             parkingCardHolder.bindParkingConfig((ParkingCardConfig) cardConfig);
         } else if (holder instanceof ChargingCardViewHolder) {
             Log.i("onBindViewHolder", "ChargingCardViewHolder");
             ChargingCardViewHolder chargingCardHolder = (ChargingCardViewHolder) holder;
-            CardViewListConfig cardConfig = listDataManager.getItem(5, position);
+            CardViewListConfig cardConfig = listDataManager.getItem(TYPE_CHARGING_CARD, position);
             chargingCardHolder.bindChargingConfig((ChargingCardConfig) cardConfig);
         } else if (holder instanceof FindParkingCardViewHolder) {
             Log.i("onBindViewHolder", "FindParkingCardViewHolder");
             FindParkingCardViewHolder findParkingCardViewHolder = (FindParkingCardViewHolder) holder;
             // Find parking cards are bound with a ProductCardConfig, not a config type of their
             // own.
-            CardViewListConfig cardConfig = listDataManager.getItem(6, position);
+            CardViewListConfig cardConfig = listDataManager.getItem(TYPE_FIND_PARKING_CARD, position);
             findParkingCardViewHolder.setConfig((ProductCardConfig) cardConfig);
         } else if (holder instanceof ProductCardViewHolder) {
             Log.i("onBindViewHolder", "ProductCardViewHolder");
             ProductCardViewHolder productCardHolder = (ProductCardViewHolder) holder;
-            CardViewListConfig cardConfig = listDataManager.getItem(7, position);
+            CardViewListConfig cardConfig = listDataManager.getItem(TYPE_PRODUCT_CARD, position);
             productCardHolder.setConfig((ProductCardConfig) cardConfig);
         } else if (holder instanceof PermitCardViewHolder) {
             Log.i("onBindViewHolder", "PermitCardViewHolder");
             PermitCardViewHolder permitCardHolder = (PermitCardViewHolder) holder;
-            CardViewListConfig cardConfig = listDataManager.getItem(8, position);
+            CardViewListConfig cardConfig = listDataManager.getItem(TYPE_PERMIT_CARD, position);
             permitCardHolder.setConfig((PermitCardConfig) cardConfig);
         }
     }
 
     private ImageCardConfig getImageCardConfig() {
-        CardViewListConfig config = listDataManager.getFirstInList(1);
+        CardViewListConfig config = listDataManager.getFirstInList(TYPE_IMAGE_CARD);
         return (ImageCardConfig) config;
     }
 
@@ -533,11 +540,12 @@ public class CardViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Any unlisted config maps to 0, and the constructor creates no
-     * list for 0. The same number for a type must be used here, in the constructor and in
-     * onCreateViewHolder.
+     * Any unlisted config maps to 0, and the constructor creates no list for 0.
      */
     private int getConfigType(CardViewListConfig config) {
-        return (config instanceof ImageCardConfig ? 1 : config instanceof ServiceMessageCardConfig ? 2 : config instanceof InfoCardConfig ? 3 : config instanceof ParkingCardConfig ? 4 : config instanceof ProductCardConfig ? 7 : config instanceof PermitCardConfig ? 8 : config instanceof ChargingCardConfig ? 5 : 0);
+        return (config instanceof ImageCardConfig ? TYPE_IMAGE_CARD : config instanceof ServiceMessageCardConfig ? TYPE_SERVICE_MESSAGE_CARD
+                : config instanceof InfoCardConfig ? TYPE_INFO_CARD : config instanceof ParkingCardConfig ? TYPE_PARKING_CARD
+                : config instanceof ProductCardConfig ? TYPE_PRODUCT_CARD : config instanceof PermitCardConfig ? TYPE_PERMIT_CARD
+                : config instanceof ChargingCardConfig ? TYPE_CHARGING_CARD : 0);
     }
 }
