@@ -187,8 +187,7 @@ public abstract class RequestExecutorImpl implements RequestExecutor {
         }
 
         URI uri = URI.create(uriBuilder.build().toString());
-        HttpUrl url = HttpUrl.get(uri);
-        return url;
+        return HttpUrl.get(uri);
     }
 
     private static String stripTrailingSlash(String str) {

@@ -54,8 +54,7 @@ public class AsyncHttpConnection {
 	}
 
 	public AsyncHttpResponse sendRequest(Request request) {
-		HttpRequestBase httpRequestBase = createRequest(request);
-		return sendHttpRequest(httpRequestBase);
+		return sendHttpRequest(createRequest(request));
 	}
 
 	private HttpRequestBase createRequest(Request request) {

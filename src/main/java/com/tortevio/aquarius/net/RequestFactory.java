@@ -156,8 +156,7 @@ public class RequestFactory {
 	private HttpEntity toHttpStringEntity(String postContent) {
 		try {
 			// The entity carries a text/plain Content-Type with this charset.
-			HttpEntity postStringEntity = new StringEntity(postContent, POST_ENCODING);
-			return postStringEntity;
+			return new StringEntity(postContent, POST_ENCODING);
 		} catch (UnsupportedCharsetException e) {
 			// Cannot happen once the static check above has passed.
 			throw new IllegalStateException("encoding must be tested earlier", e);

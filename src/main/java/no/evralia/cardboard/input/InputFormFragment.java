@@ -258,8 +258,7 @@ public class InputFormFragment extends Fragment {
     }
 
     private PaymentPicker createPaymentPicker() {
-        final PaymentPicker paymentPicker = new PaymentPicker(getActivity());
-        return paymentPicker;
+        return new PaymentPicker(getActivity());
     }
 
     private void addVehiclePicker(InputFieldDefinition definition) {
@@ -285,8 +284,7 @@ public class InputFormFragment extends Fragment {
     }
 
     private DatePickerView createDatePicker(InputFieldDefinition definition) {
-        DatePickerView datePicker = new DatePickerView(getActivity(), definition);
-        return datePicker;
+        return new DatePickerView(getActivity(), definition);
     }
 
     private void addInputLayout(InputFieldDefinition definition, boolean isLastItem) {

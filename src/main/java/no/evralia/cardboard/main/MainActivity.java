@@ -100,8 +100,7 @@ public class MainActivity extends AppCompatActivity
     private CustomMenuHelper customMenuHelper;
 
     public static Intent createLaunchIntent(Context context) {
-        Intent intent = new Intent(context, MainActivity.class);
-        return intent;
+        return new Intent(context, MainActivity.class);
     }
 
     @Override

@@ -28,9 +28,7 @@ public class JumbotronRequestExecutor extends RequestExecutorImpl {
 
   @Override
   public Object execute(Request request, Type responseType) throws RequestExecutorException {
-    Object response = super.execute(request, responseType);
-
-    return response;
+    return super.execute(request, responseType);
   }
 
   @Override

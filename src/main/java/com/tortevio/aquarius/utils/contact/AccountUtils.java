@@ -29,8 +29,7 @@ public class AccountUtils {
     public static List<Account> list(Context context) {
         final Map<String, SyncAdapterType> adapters = getVisibleAndUploadableAdapterTypes();
         final Map<String, String> accounts = getAccountTypesUsed(context);
-        final List<Account> candidateAccounts = filterAdaptersAndAcounts(context, adapters, accounts);
-        return candidateAccounts;
+        return filterAdaptersAndAcounts(context, adapters, accounts);
     }
 
     private static Map<String, SyncAdapterType> getVisibleAndUploadableAdapterTypes() {

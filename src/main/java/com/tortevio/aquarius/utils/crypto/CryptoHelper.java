@@ -10,8 +10,6 @@ import java.security.Key;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.PrivateKey;
-import java.security.PublicKey;
 import java.security.spec.RSAPrivateKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 
@@ -161,8 +159,7 @@ public class CryptoHelper {
             RSAPublicKeySpec publicKeySpec = new RSAPublicKeySpec(modulus, publicExponent);
 
             try {
-                PublicKey key = KeyFactory.getInstance(ALGORITHM).generatePublic(publicKeySpec);
-                return key;
+                return KeyFactory.getInstance(ALGORITHM).generatePublic(publicKeySpec);
             } catch (Exception e) {
                 // Modulus and public exponent are both public values, so both go into the message.
                 throw new CryptoException("Erorr while generating public key for m: " + decimalModulus + " p: "
@@ -264,8 +261,7 @@ public class CryptoHelper {
                 final RSAPrivateKeySpec privateKeySpec = new RSAPrivateKeySpec(modulus, privateExponent);
 
                 try {
-                    final PrivateKey key = KeyFactory.getInstance(ALGORITHM).generatePrivate(privateKeySpec);
-                    return key;
+                    return KeyFactory.getInstance(ALGORITHM).generatePrivate(privateKeySpec);
                 } catch (Exception e) {
                     // The private exponent is secret and is kept out of the message.
                     throw new CryptoException("Erorr while generating private key for m: " + decimalModulus, e);

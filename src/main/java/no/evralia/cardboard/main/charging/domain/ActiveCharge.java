@@ -109,8 +109,7 @@ public class ActiveCharge implements Serializable {
 
   @Override
   public int hashCode() {
-    int result = chargeId != null ? chargeId.hashCode() : 0;
-    return result;
+    return chargeId != null ? chargeId.hashCode() : 0;
   }
 
   public static class Builder {

@@ -58,8 +58,7 @@ public class StartParkingActivity extends AppCompatActivity implements StartPark
   private StartParkingContract.Presenter presenter;
 
   public static Intent createLaunchIntent(Context context) {
-    Intent intent = new Intent(context, StartParkingActivity.class);
-    return intent;
+    return new Intent(context, StartParkingActivity.class);
   }
 
   @Override

@@ -28,9 +28,6 @@ public class AddPaymentRedirectUrlRequest {
      */
     public TPaymentOptionInitCreateResponse fetchRedirectUrl(String methodId) throws RequestExecutorException {
         Request request = RequestFactory.createGetRequest(PATH_ADD_PAYMENT_PAY + methodId);
-        TPaymentOptionInitCreateResponse TPaymentOptionInitCreateResponse = requestExecutor.execute(
-                request,
-                TPaymentOptionInitCreateResponse.class);
-        return TPaymentOptionInitCreateResponse;
+        return requestExecutor.execute(request, TPaymentOptionInitCreateResponse.class);
     }
 }

@@ -18,8 +18,7 @@ import no.evralia.cardboard.main.vehicle.VehicleListActivity;
 public class VehicleOverviewActivity extends VehicleListActivity {
 
     public static Intent createLaunchIntent(Context context) {
-        Intent intent = new Intent(context, VehicleOverviewActivity.class);
-        return intent;
+        return new Intent(context, VehicleOverviewActivity.class);
     }
 
     @Override

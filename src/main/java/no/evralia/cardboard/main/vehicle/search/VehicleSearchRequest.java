@@ -30,9 +30,7 @@ public class VehicleSearchRequest {
     public TVehicleInfoResponse searchVehicleNumberPlate(final String numberPlate) throws RequestExecutorException {
         Request request = createVehicleSearchRequest(numberPlate);
 
-        TVehicleInfoResponse response = requestExecutor.execute(request, TVehicleInfoResponse.class);
-
-        return response;
+        return requestExecutor.execute(request, TVehicleInfoResponse.class);
     }
 
     private Request createVehicleSearchRequest(final String numberPlate) {

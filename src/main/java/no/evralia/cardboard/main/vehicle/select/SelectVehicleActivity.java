@@ -27,8 +27,7 @@ public class SelectVehicleActivity extends AppCompatActivity {
     Toolbar toolbar;
 
     public static Intent createLaunchIntent(Context context) {
-        Intent intent = new Intent(context, SelectVehicleActivity.class);
-        return intent;
+        return new Intent(context, SelectVehicleActivity.class);
     }
 
     @Override
