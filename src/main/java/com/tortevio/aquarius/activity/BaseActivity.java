@@ -58,8 +58,8 @@ public class BaseActivity extends Activity {
 	/**
 	 * The int is a string resource id, not a number to display.
 	 */
-	public void showToast(int resendId) {
-		Toast.makeText(this, resendId, Toast.LENGTH_LONG).show();
+	public void showToast(int resId) {
+		Toast.makeText(this, resId, Toast.LENGTH_LONG).show();
 	}
 	public void showToast(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_LONG).show();

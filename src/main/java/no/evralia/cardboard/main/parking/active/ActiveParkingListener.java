@@ -7,7 +7,7 @@ import no.evralia.cardboard.view.BorderlessProgressButton;
  */
 public interface ActiveParkingListener {
     void onStopClicked(ActiveParkingCardView card, BorderlessProgressButton button);
-    void onExtendConfirmClicked(ActiveParkingCardView card, BorderlessProgressButton button, Long additionalParkingTimeInMillis);
+    void onExtendConfirmClicked(ActiveParkingCardView card, BorderlessProgressButton button, Long extendMinutes);
     void onStatusCheckRequired(String mobiltTicketId, BorderlessProgressButton button);
 
     void onRemoveClicked(ActiveParkingCardView parking);

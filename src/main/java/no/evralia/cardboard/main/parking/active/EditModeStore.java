@@ -22,7 +22,7 @@ public class EditModeStore {
         sharedPrefs.edit().putBoolean(mobiltTicketId, isEditModeEnabled).apply();
     }
 
-    public boolean isAgreementAccepted(String mobiltTicketId) {
+    public boolean isEditModeEnabled(String mobiltTicketId) {
         // Ids that were never stored, or were removed, read as false.
         return sharedPrefs.getBoolean(mobiltTicketId, false);
     }

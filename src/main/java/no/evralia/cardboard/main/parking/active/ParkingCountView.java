@@ -230,10 +230,10 @@ public class ParkingCountView extends LinearLayout {
      * a fading animation.
      */
     private void setCounterMillis(long msRemaining) {
-        long TEST = hoursToMillis(HOURS_TO_SHOW_REMAINING);
+        long counterThresholdMillis = hoursToMillis(HOURS_TO_SHOW_REMAINING);
         String formattedDuration;
 
-        if (shouldShowCounter(msRemaining, TEST)) {
+        if (shouldShowCounter(msRemaining, counterThresholdMillis)) {
             stopFadingAnimation();
             formattedDuration = formatDuration(Math.abs(msRemaining));
 
@@ -250,16 +250,16 @@ public class ParkingCountView extends LinearLayout {
         countView.setTextColor(getTextColorForRemainingTime(msRemaining));
     }
 
-    private boolean shouldShowCounter(long msRemaining, long TEST) {
-        // A value over 10 hours is shown as digits only when the edit-mode agreement for this
-        // parkingId has been accepted.
-        return msRemaining < TEST || (msRemaining > TEST && getEditModeFromPrefs());
+    private boolean shouldShowCounter(long msRemaining, long counterThresholdMillis) {
+        // A value over 10 hours is shown as digits only when edit mode is enabled for this
+        // parkingId.
+        return msRemaining < counterThresholdMillis || (msRemaining > counterThresholdMillis && getEditModeFromPrefs());
     }
 
     private boolean getEditModeFromPrefs() {
         // This runs on every tick, so the store is read once per second.
         EditModeStore editModeStore = new EditModeStore(getContext());
-        return editModeStore.isAgreementAccepted(parking.parkingId);
+        return editModeStore.isEditModeEnabled(parking.parkingId);
     }
 
     private long hoursToMillis(int hours) {

@@ -74,7 +74,7 @@ public class ParkingFacilityDetailsActivity extends AppCompatActivity implements
         // Both extractions must run before inflateContentLayout, because the choice of layout
         // depends on the selected facility and the list.
         setParkingFacilitiesFromBundle(getIntent().getExtras());
-        setSelectedZoneFromBundle(getIntent().getExtras());
+        setSelectedFacilityFromBundle(getIntent().getExtras());
         inflateContentLayout();
         // Binding must follow inflation, since the bound content views live in the inflated
         // layout.
@@ -108,7 +108,7 @@ public class ParkingFacilityDetailsActivity extends AppCompatActivity implements
         parkingFacilities = ParkingFacilityBundleManager.extractParkingFacilityList(extras);
     }
 
-    private void setSelectedZoneFromBundle(Bundle extras) {
+    private void setSelectedFacilityFromBundle(Bundle extras) {
         selectedParkingFacility = ParkingFacilityBundleManager.extractParkingFacility(extras);
     }
 
@@ -265,8 +265,8 @@ public class ParkingFacilityDetailsActivity extends AppCompatActivity implements
     }
 
     private boolean facilityListHasLocationData() {
-        for (ParkingFacility zone : parkingFacilities) {
-            if (zone.hasLocationData()) {
+        for (ParkingFacility facility : parkingFacilities) {
+            if (facility.hasLocationData()) {
                 return true;
             }
         }

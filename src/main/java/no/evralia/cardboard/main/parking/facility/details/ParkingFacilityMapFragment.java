@@ -277,7 +277,7 @@ public class ParkingFacilityMapFragment extends MapFragment implements OnMapRead
             MarkerOptions markerOptions = new MarkerOptions()
                     .position(position)
                     .title(parkingFacility.name)
-                    .snippet(setSubtitle(parkingFacility))
+                    .snippet(createSubtitle(parkingFacility))
                     .icon(BitmapDescriptorFactory.fromBitmap(getBitmapFromVectorDrawable(R.drawable.ic_map_marker_parking)));
             Marker marker = googleMap.addMarker(markerOptions);
             // Centres the icon on the position instead of using the default bottom-centre anchor.
@@ -290,7 +290,7 @@ public class ParkingFacilityMapFragment extends MapFragment implements OnMapRead
         return parkingFacility.lat > 0 && parkingFacility.lon > 0;
     }
 
-    private String setSubtitle(ParkingFacility parkingFacility) {
+    private String createSubtitle(ParkingFacility parkingFacility) {
         // Shows availability as a whole number, for example 12.7 becomes "12". Otherwise it falls
         // back to the address, or "" when there is none.
         if (parkingFacility.availability != null) {

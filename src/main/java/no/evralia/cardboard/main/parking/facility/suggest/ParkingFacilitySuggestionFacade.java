@@ -123,17 +123,17 @@ public class ParkingFacilitySuggestionFacade implements LocationReceiverAdmin {
   public void onLocationChanged(Location location) {
     // Cancelling first means a cancelled task never reaches onPostExecute, so only the newest
     // location's result is delivered.
-    cancelParkingZoneTask();
-    executeParkingZoneTask(location);
+    cancelParkingFacilityTask();
+    executeParkingFacilityTask(location);
   }
 
-  private void cancelParkingZoneTask() {
+  private void cancelParkingFacilityTask() {
     if (parkingFacilityTask != null) {
       parkingFacilityTask.cancel(true);
     }
   }
 
-  private void executeParkingZoneTask(Location location) {
+  private void executeParkingFacilityTask(Location location) {
     parkingFacilityTask = new ParkingFacilityTask();
     parkingFacilityTask.execute(location);
   }
@@ -160,9 +160,9 @@ public class ParkingFacilitySuggestionFacade implements LocationReceiverAdmin {
     @Override
     protected ParkingFacility doInBackground(Location... params) {
       try {
-        ParkingFacilityRequest zoneRequest = new ParkingFacilityRequest(context, servicePath);
+        ParkingFacilityRequest facilityRequest = new ParkingFacilityRequest(context, servicePath);
         // The response is not mapped to a ParkingFacility; the suggestion stays null.
-        zoneRequest.fetchFacility(params[0]);
+        facilityRequest.fetchFacility(params[0]);
       } catch (Exception ex) {
         caught = ex;
       }

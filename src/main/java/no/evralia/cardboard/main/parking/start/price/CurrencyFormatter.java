@@ -26,7 +26,7 @@ public class CurrencyFormatter {
 	public String format(Double value, CurrencyDecimalMode mode) {
 		// Symbol, one space, then the number. For 12.5 in PRECISE mode this gives the symbol
 		// followed by " 12,50".
-		return value != null ? getCurrencyCode() + " " + getFormattedDouble(mode, value) : null;
+		return value != null ? getCurrencySymbol() + " " + getFormattedDouble(mode, value) : null;
 	}
 
 	private String getFormattedDouble(CurrencyDecimalMode mode, Double value) {
@@ -104,7 +104,7 @@ public class CurrencyFormatter {
 		return new Locale("nb", "NO");
 	}
 
-	private String getCurrencyCode() {
+	private String getCurrencySymbol() {
 		return norwegianFormatSymbols.getCurrencySymbol();
 	}
 

@@ -56,9 +56,9 @@ public class ParkingZoneDetailsActivity extends AppCompatActivity implements Sli
         Bundle extras = ParkingZoneBundleManager.createBundle(parkingZone);
         // The bundle helper takes an ArrayList, so the list is copied into one.
         ParkingZoneBundleManager.addParkingZoneList(extras, new ArrayList<>(parkingZones));
-        Intent Intent = new Intent(context, ParkingZoneDetailsActivity.class);
-        Intent.putExtras(extras);
-        return Intent;
+        Intent intent = new Intent(context, ParkingZoneDetailsActivity.class);
+        intent.putExtras(extras);
+        return intent;
     }
 
     @Override

@@ -145,10 +145,10 @@ public class ParkingZoneSuggestionFacade implements LocationReceiverAdmin {
      */
     private boolean isTimeToUpdate() {
         UpdateFrequencyStore updateFrequencyStore = new UpdateFrequencyStore(context.get());
-        long millisSinceLastUpdate = updateFrequencyStore.getLastUpdateTimestamp("KEY_TIME_SINCE_LAST_ZONE_SUGGESTION_UPDATE");
-        long diffInMillis = System.currentTimeMillis() - millisSinceLastUpdate;
+        long lastUpdateTimestamp = updateFrequencyStore.getLastUpdateTimestamp("KEY_TIME_SINCE_LAST_ZONE_SUGGESTION_UPDATE");
+        long diffInMillis = System.currentTimeMillis() - lastUpdateTimestamp;
         long oneMinuteInMillis = 1 * 60 * 1000;
-        return millisSinceLastUpdate == 0 || diffInMillis >= oneMinuteInMillis;
+        return lastUpdateTimestamp == 0 || diffInMillis >= oneMinuteInMillis;
     }
 
     private void cancelParkingZoneTask() {
