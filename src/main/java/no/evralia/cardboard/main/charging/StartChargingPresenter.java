@@ -173,7 +173,7 @@ class StartChargingPresenter implements DialogInterface.OnClickListener {
      */
     private boolean inputIsValid() {
         boolean isValid = true;
-        if (!validChargingZoneZone()) {
+        if (!validChargingZone()) {
             getActivity().chargingZonePickerView.setChargingZoneError();
             isValid = false;
         }
@@ -184,7 +184,7 @@ class StartChargingPresenter implements DialogInterface.OnClickListener {
         return isValid;
     }
 
-    private boolean validChargingZoneZone() {
+    private boolean validChargingZone() {
         return selectedConnector != null && selectedConnector.id != null;
     }
 

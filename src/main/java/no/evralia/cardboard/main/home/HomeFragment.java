@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment implements ActiveParkingListener, Per
 	private ServiceMessageFacade serviceMessageFacade;
 	private ChargeFacade chargeFacade;
 
-	private PermitUpdateTask permitCancelTask;
+	private PermitUpdateTask permitUpdateTask;
 	private PaymentOptionsTask paymentOptionTask;
 	private StopParkingTask stopParkingTask;
 	private ExtendParkingTask extendParkingTask;
@@ -984,14 +984,14 @@ public class HomeFragment extends Fragment implements ActiveParkingListener, Per
 	}
 
 	private void cancelPermitUpdateTask() {
-		if (permitCancelTask != null) {
-			permitCancelTask.cancel(true);
+		if (permitUpdateTask != null) {
+			permitUpdateTask.cancel(true);
 		}
 	}
 
 	private void executePermitUpdateTask(Permit permit, PermitActionType actionType, BorderlessProgressButton progressButton) {
-		permitCancelTask = new PermitUpdateTask(permit, actionType, progressButton);
-		permitCancelTask.execute();
+		permitUpdateTask = new PermitUpdateTask(permit, actionType, progressButton);
+		permitUpdateTask.execute();
 	}
 
 	private class PaymentOptionsTask extends AsyncTask<Void, Void, List<PaymentOption>> {

@@ -96,9 +96,9 @@ public class ChargeFacade {
     }
 
     private ActiveCharge getChargingStatus(String chargingId) throws RequestExecutorException {
-        StatusChargeRequest startChargeRequest = new StatusChargeRequest(context);
-        TChargingStatusResponse startChargingResponse = startChargeRequest.execute(chargingId);
-        return ActiveChargeMarshaller.fromTChargingStatusResponse(startChargingResponse);
+        StatusChargeRequest statusChargeRequest = new StatusChargeRequest(context);
+        TChargingStatusResponse chargingStatusResponse = statusChargeRequest.execute(chargingId);
+        return ActiveChargeMarshaller.fromTChargingStatusResponse(chargingStatusResponse);
     }
 
     public Observable<Object> rxGetChargingStatus(final String chargingId) {

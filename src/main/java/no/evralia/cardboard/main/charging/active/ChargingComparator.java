@@ -8,28 +8,28 @@ import no.evralia.cardboard.main.charging.domain.ActiveCharge;
 
 public class ChargingComparator implements Comparator<ActiveCharge> {
     @Override
-    public int compare(ActiveCharge firstParking, ActiveCharge secondParking) {
+    public int compare(ActiveCharge firstCharge, ActiveCharge secondCharge) {
         // Logs every comparison. Both arguments must be non-null.
-        Log.i("Comparator", "first = " + firstParking.getRegNo() + " second = " + secondParking.getRegNo());
+        Log.i("Comparator", "first = " + firstCharge.getRegNo() + " second = " + secondCharge.getRegNo());
 
         // Active charges always come before stopped ones. Within each group, newer items come
         // first.
-        return firstParking.isActive() && secondParking.isActive() ? compareActive(firstParking, secondParking) :
-                firstParking.isActive() && !secondParking.isActive() ? -1 :
-                        !firstParking.isActive() && secondParking.isActive() ? 1 : compareStopped(firstParking, secondParking);
+        return firstCharge.isActive() && secondCharge.isActive() ? compareActive(firstCharge, secondCharge) :
+                firstCharge.isActive() && !secondCharge.isActive() ? -1 :
+                        !firstCharge.isActive() && secondCharge.isActive() ? 1 : compareStopped(firstCharge, secondCharge);
     }
 
-    private int compareActive(ActiveCharge firstParking, ActiveCharge secondParking) {
-        if (firstParking.getStartTime() != null && secondParking.getStartTime() != null) {
-            Log.i("Comparator", "compareActive = " + firstParking.getStartTime().compareTo(secondParking.getStartTime()));
+    private int compareActive(ActiveCharge firstCharge, ActiveCharge secondCharge) {
+        if (firstCharge.getStartTime() != null && secondCharge.getStartTime() != null) {
+            Log.i("Comparator", "compareActive = " + firstCharge.getStartTime().compareTo(secondCharge.getStartTime()));
         }
-        return firstParking.getStartTime() != null && secondParking.getStartTime() != null ?
-                secondParking.getStartTime().compareTo(firstParking.getStartTime()) : 0;
+        return firstCharge.getStartTime() != null && secondCharge.getStartTime() != null ?
+                secondCharge.getStartTime().compareTo(firstCharge.getStartTime()) : 0;
     }
 
-    private int compareStopped(ActiveCharge firstParking, ActiveCharge secondParking) {
+    private int compareStopped(ActiveCharge firstCharge, ActiveCharge secondCharge) {
         // Descending charge id order. A null id makes the pair equal.
-        return firstParking.getChargeId() != null && secondParking.getChargeId() != null ?
-                secondParking.getChargeId().compareTo(firstParking.getChargeId()) : 0;
+        return firstCharge.getChargeId() != null && secondCharge.getChargeId() != null ?
+                secondCharge.getChargeId().compareTo(firstCharge.getChargeId()) : 0;
     }
 }

@@ -30,10 +30,10 @@ public class RecentChargingZoneStore extends JsonFileDao<Connector> {
   /**
    * Wraps the single connector in a list, because the stored format is a list.
    */
-  public void save(Connector facility) {
-    List<Connector> facilityList = new ArrayList<>();
-    facilityList.add(facility);
-    this.save(facilityList);
+  public void save(Connector connector) {
+    List<Connector> connectorList = new ArrayList<>();
+    connectorList.add(connector);
+    this.save(connectorList);
   }
 
   /**

@@ -201,12 +201,9 @@ public class SelectChargingZoneActivity extends AppCompatActivity implements Cha
         emptyTitleView.setText(getString(R.string.charging_zone_not_found));
     }
 
-    /**
-     * The parameter is a window token, not a view.
-     */
-    private void hideSoftKeyboard(IBinder recyclerView) {
+    private void hideSoftKeyboard(IBinder windowToken) {
         InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(recyclerView, 0);
+        inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
     }
 
     /**

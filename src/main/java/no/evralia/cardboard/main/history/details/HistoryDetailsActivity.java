@@ -89,7 +89,7 @@ public class HistoryDetailsActivity extends AppCompatActivity implements TextWat
     @BindView(R.id.history_details_aquired_date_value)
     TextView aquiredDateValue;
     @BindView(R.id.history_details_aquired_date_label)
-    TextView quiredDateLabel;
+    TextView aquiredDateLabel;
     @BindView(R.id.history_details_price_value)
     TextView priceValue;
     @BindView(R.id.history_details_price_label)
@@ -162,7 +162,7 @@ public class HistoryDetailsActivity extends AppCompatActivity implements TextWat
         vatPair = new LabelValuePair(vatLabel, vatValue);
         paidAtPair = new LabelValuePair(paidAtLabel, paidAtValue);
         paidWithPair = new LabelValuePair(paidWithLabel, paidWithValue);
-        aquiredDatePair = new LabelValuePair(quiredDateLabel, aquiredDateValue);
+        aquiredDatePair = new LabelValuePair(aquiredDateLabel, aquiredDateValue);
         startDatePair = new LabelValuePair(startDateLabel, startDateValue);
         endDatePair = new LabelValuePair(endDateLabel, endDateValue);
     }

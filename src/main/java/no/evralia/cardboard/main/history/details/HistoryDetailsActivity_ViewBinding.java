@@ -49,7 +49,7 @@ public class HistoryDetailsActivity_ViewBinding implements Unbinder {
     target.paidAtValue = Utils.findRequiredViewAsType(source, R.id.history_details_paid_at_value, "field 'paidAtValue'", TextView.class);
     target.paidWithLabel = Utils.findRequiredViewAsType(source, R.id.history_details_paid_with_label, "field 'paidWithLabel'", TextView.class);
     target.paidWithValue = Utils.findRequiredViewAsType(source, R.id.history_details_paid_with_value, "field 'paidWithValue'", TextView.class);
-    target.quiredDateLabel = Utils.findRequiredViewAsType(source, R.id.history_details_aquired_date_label, "field 'quiredDateLabel'", TextView.class);
+    target.aquiredDateLabel = Utils.findRequiredViewAsType(source, R.id.history_details_aquired_date_label, "field 'aquiredDateLabel'", TextView.class);
     target.aquiredDateValue = Utils.findRequiredViewAsType(source, R.id.history_details_aquired_date_value, "field 'aquiredDateValue'", TextView.class);
     target.startDateLabel = Utils.findRequiredViewAsType(source, R.id.history_details_start_date_label, "field 'startDateLabel'", TextView.class);
     target.startDateValue = Utils.findRequiredViewAsType(source, R.id.history_details_start_date_value, "field 'startDateValue'", TextView.class);
@@ -83,7 +83,7 @@ public class HistoryDetailsActivity_ViewBinding implements Unbinder {
     target.paidAtValue = null;
     target.paidWithLabel = null;
     target.paidWithValue = null;
-    target.quiredDateLabel = null;
+    target.aquiredDateLabel = null;
     target.aquiredDateValue = null;
     target.startDateLabel = null;
     target.startDateValue = null;

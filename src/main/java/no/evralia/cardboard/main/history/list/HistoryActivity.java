@@ -132,8 +132,8 @@ public class HistoryActivity extends AppCompatActivity implements HistoryListLis
     private void setSpinnerVisibility() {
         // Hides the spinner only when there is exactly one provider. With zero or several
         // providers it is shown.
-        boolean shouldBeVisible = providersArray.size() == 1;
-        if (shouldBeVisible) {
+        boolean hasSingleProvider = providersArray.size() == 1;
+        if (hasSingleProvider) {
             providerSpinner.setVisibility(View.GONE);
         } else {
             providerSpinner.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import no.evralia.cardboard.main.product.group.PermitShop;
 public class ShopCardConfig extends ProductCardConfig{
 
     private final PermitShop permitShop;
-    public List<PermitProductGroup> permitShops;
+    public List<PermitProductGroup> productGroups;
 
     /**
      * Precondition: permitShop must be non-null, because its productGroups are read here.
@@ -22,8 +22,7 @@ public class ShopCardConfig extends ProductCardConfig{
     public ShopCardConfig(PermitShop permitShop) {
         super(ProductType.PRODUCT_SHOP);
         this.permitShop = permitShop;
-        // Holds the shop's own group list reference.
-        this.permitShops = permitShop.productGroups;
+        this.productGroups = permitShop.productGroups;
     }
 
     @Override

@@ -47,11 +47,8 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
         imageView.setLayoutParams(layoutParams);
     }
 
-    /**
-     * The value is passed straight on as a drawable resource id, whatever the parameter name says.
-     */
-    public void setImageResource(int itemViewType) {
-         this.imageView.setImageResource(itemViewType);
+    public void setImageResource(int drawableResource) {
+         this.imageView.setImageResource(drawableResource);
     }
 
     public ImageView getImageView() {

@@ -49,8 +49,8 @@ public class ParkingCardViewHolder extends RecyclerView.ViewHolder {
     private ParkingCardConfigChangeListener createConfigChangeListener(final ParkingCardConfig config) {
         return new ParkingCardConfigChangeListener() {
             @Override
-            public void onEditModeChanged(boolean isActive) {
-                config.editMode = isActive;
+            public void onEditModeChanged(boolean editMode) {
+                config.editMode = editMode;
             }
 
             @Override

@@ -36,7 +36,7 @@ class ActiveChargeCardPresenter implements ChargeCardContract.Presenter {
      * Read only when a poll starts, so a change takes effect only after getChargeStatus() restarts
      * polling.
      */
-    private int INTERVAL_CURRENT = INTERVAL_LONG;
+    private int currentInterval = INTERVAL_LONG;
 
     /**
      * Held weakly so the presenter does not keep the view alive; getActivity() can return null
@@ -295,7 +295,7 @@ class ActiveChargeCardPresenter implements ChargeCardContract.Presenter {
         disposeStatusCharging();
         statusChargingDisposable =
                 Observable
-                        .interval(0, INTERVAL_CURRENT, TimeUnit.SECONDS)
+                        .interval(0, currentInterval, TimeUnit.SECONDS)
                         .filter(count -> activeCharge != null)
                         .flatMap(count -> chargeFacade.rxGetChargingStatus(activeCharge.getChargeId()))
                         .doOnNext(result -> {
@@ -393,9 +393,9 @@ class ActiveChargeCardPresenter implements ChargeCardContract.Presenter {
 
     private void setCurrentInterval(final ActiveCharge activeCharge) {
         if (activeCharge.isStartingOrStopping()) {
-            INTERVAL_CURRENT = INTERVAL_SHORT;
+            currentInterval = INTERVAL_SHORT;
         } else {
-            INTERVAL_CURRENT = INTERVAL_LONG;
+            currentInterval = INTERVAL_LONG;
         }
     }
 }
