@@ -43,8 +43,8 @@ public class RequestExecutorFactory {
      */
     public static RequestExecutor createJumbotron(Context context) {
         ResponseStreamConverter streamConverter = new ParkoStreamConverter();
-        RequestExecutor parkoRequestExecutor = new JumbotronRequestExecutor(context, streamConverter);
-        return new RetryOnUnauthorizedRequestExecutorDecorator<>(context, parkoRequestExecutor);
+        RequestExecutor jumbotronRequestExecutor = new JumbotronRequestExecutor(context, streamConverter);
+        return new RetryOnUnauthorizedRequestExecutorDecorator<>(context, jumbotronRequestExecutor);
     }
 
     /**

@@ -15,11 +15,11 @@ public class DrawerStore {
     }
 
     /**
-     * Stores the given flag under KEY_DRAWER_OPENED, whatever the parameter name says.
+     * Stores the given flag under KEY_DRAWER_OPENED.
      */
-    public void setWasOpened(boolean showContactBanner) {
+    public void setWasOpened(boolean wasOpened) {
         sharedPrefs.edit()
-                .putBoolean(KEY_DRAWER_OPENED, showContactBanner)
+                .putBoolean(KEY_DRAWER_OPENED, wasOpened)
                 .apply();
     }
 

@@ -131,7 +131,7 @@ public class RegisterActivity extends AppCompatActivity implements InputFormHand
     private void registerWithEmptyForm() {
         // Cancelling keeps only the newest task's onPostExecute. A cancelled AsyncTask gets
         // onCancelled instead, though its request may still reach the server.
-        cancelPermitUpdateTask();
+        cancelRegisterTask();
 
         InputForm emptyForm = new InputForm.InputFormBuilder().build();
         executeUpdateRequest(emptyForm, true);
@@ -139,7 +139,7 @@ public class RegisterActivity extends AppCompatActivity implements InputFormHand
 
     @Override
     public void onValidFormSubmitted(InputForm inputForm) {
-        cancelPermitUpdateTask();
+        cancelRegisterTask();
         executeUpdateRequest(inputForm, false);
     }
 
@@ -149,10 +149,10 @@ public class RegisterActivity extends AppCompatActivity implements InputFormHand
 
         // Cancelled on pause so onPostExecute does not update the screen after the activity leaves
         // the foreground.
-        cancelPermitUpdateTask();
+        cancelRegisterTask();
     }
 
-    private void cancelPermitUpdateTask() {
+    private void cancelRegisterTask() {
         if (registerTask != null) {
             registerTask.cancel(true);
         }

@@ -310,11 +310,10 @@ public class DataUpdateJobScheduler extends JobService {
         // start job.
         if (shouldRefreshParking()) {
             cancelParkingRefreshCountDown();
-            // Holds milliseconds despite its name: 5 refresh minutes gives 300000 ms, ticking once
-            // per second.
-            long minutes = TimeUnit.MINUTES.toMillis(parkingRefreshTimer.getRefreshMinutes());
+            // 5 refresh minutes gives 300000 ms, ticking once per second.
+            long msInFuture = TimeUnit.MINUTES.toMillis(parkingRefreshTimer.getRefreshMinutes());
 
-            CountDownTimer timer = new CountDownTimer(minutes, TimeUnit.SECONDS.toMillis(1)) {
+            CountDownTimer timer = new CountDownTimer(msInFuture, TimeUnit.SECONDS.toMillis(1)) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Task only runs while the app is in the foreground
@@ -373,9 +372,9 @@ public class DataUpdateJobScheduler extends JobService {
         // Cancelling first keeps a single product timer; a second start would otherwise leave the
         // old one ticking and restarting itself.
         cancelProductRefreshCountDown();
-        long minutes = TimeUnit.MINUTES.toMillis(productRefreshTimer.getRefreshMinutes());
+        long msInFuture = TimeUnit.MINUTES.toMillis(productRefreshTimer.getRefreshMinutes());
 
-        CountDownTimer timer = new CountDownTimer(minutes, TimeUnit.SECONDS.toMillis(1)) {
+        CountDownTimer timer = new CountDownTimer(msInFuture, TimeUnit.SECONDS.toMillis(1)) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Task only runs while the app is in the foreground
@@ -436,8 +435,8 @@ public class DataUpdateJobScheduler extends JobService {
 
     private void startPermitRefreshCountdown() {
         cancelPermitRefreshCountDown();
-        long minutes = TimeUnit.MINUTES.toMillis(permitRefreshTimer.getRefreshMinutes());
-        CountDownTimer timer = new CountDownTimer(minutes, TimeUnit.SECONDS.toMillis(1)) {
+        long msInFuture = TimeUnit.MINUTES.toMillis(permitRefreshTimer.getRefreshMinutes());
+        CountDownTimer timer = new CountDownTimer(msInFuture, TimeUnit.SECONDS.toMillis(1)) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Task only runs while the app is in the foreground

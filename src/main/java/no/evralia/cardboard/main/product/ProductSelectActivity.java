@@ -107,15 +107,15 @@ public class ProductSelectActivity extends AppCompatActivity implements ProductL
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Returning false leaves other menu items to other handlers.
-        boolean b = true;
+        boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Up just finishes, returning to the caller without a result.
                 finish();
                 break;
             default:
-                b = false;
+                result = false;
         }
-        return b;
+        return result;
     }
 }

@@ -78,12 +78,12 @@ public class PushMessageHandler {
 
     /**
      * A notification is only shown if the body is present. Based on the event:
-     * a) Parking event - only shown if appIsInForeground()
-     * b) Permit event - only shown if appIsInForeground()
-     * c) Payment event - only shown if appIsInForeground()
-     * d) MESSAGE_SHOW_WHEN_BACKGROUND - only shown if appIsInForeground()
+     * a) Parking event - only shown if appIsNotInForeground()
+     * b) Permit event - only shown if appIsNotInForeground()
+     * c) Payment event - only shown if appIsNotInForeground()
+     * d) MESSAGE_SHOW_WHEN_BACKGROUND - only shown if appIsNotInForeground()
      * e) MESSAGE_SHOW_ALWAYS - always shown
-     * f) Charging event - only shown if appIsInForeground()
+     * f) Charging event - only shown if appIsNotInForeground()
      *
      * @param pushMessage the received push message
      * @return true if a notification should be shown
@@ -93,18 +93,18 @@ public class PushMessageHandler {
         // class; payment and message types are matched by enum value.
         if (!TextUtils.isEmpty(pushMessage.body)) {
             if (pushMessage.pushEvent instanceof ParkingPushEvent) {
-                return appIsInForeground();
+                return appIsNotInForeground();
             } else if (pushMessage.pushEvent instanceof PermitPushEvent) {
-                return appIsInForeground();
+                return appIsNotInForeground();
             } else if (pushMessage.pushEvent.type == PushMessageType.PAYMENT_FAILING
                     || pushMessage.pushEvent.type == PushMessageType.PAYMENT_FAILED) {
-                return appIsInForeground();
+                return appIsNotInForeground();
             } else if (pushMessage.pushEvent.type == PushMessageType.MESSAGE_SHOW_WHEN_BACKGROUND) {
-                return appIsInForeground();
+                return appIsNotInForeground();
             } else if (pushMessage.pushEvent.type == PushMessageType.MESSAGE_SHOW_ALWAYS) {
                 return true;
             } else if (pushMessage.pushEvent instanceof ChargingPushEvent) {
-                return appIsInForeground();
+                return appIsNotInForeground();
             }
         }
 
@@ -112,12 +112,12 @@ public class PushMessageHandler {
     }
 
     // Returns true when the app is not in the foreground
-    private boolean appIsInForeground() {
+    private boolean appIsNotInForeground() {
         return !ParkoActivityManager.isAppInForeground(context, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
     }
 
     /**
-     * Uses the same check and argument as appIsInForeground, so the two always agree.
+     * Uses the same check and argument as appIsNotInForeground, so the two always agree.
      */
     private boolean appIsInBackground() {
         return !ParkoActivityManager.isAppInForeground(context, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);

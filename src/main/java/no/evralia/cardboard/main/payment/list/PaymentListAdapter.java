@@ -147,27 +147,27 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Compares against view-type constants. It is only called with viewType.
+     * Compares against view-type constants.
      */
-    private boolean isPositionPlaceholder(int position) {
-        return position == TYPE_PLACEHOLDER_CARD;
+    private boolean isPlaceholderViewType(int viewType) {
+        return viewType == TYPE_PLACEHOLDER_CARD;
     }
 
-    private boolean isPositionPaymentCard(int position) {
-        return position == TYPE_PAYMENT_CARD;
+    private boolean isPaymentCardViewType(int viewType) {
+        return viewType == TYPE_PAYMENT_CARD;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        if (isPositionPaymentCard(viewType)) {
+        if (isPaymentCardViewType(viewType)) {
             ViewGroup container = (ViewGroup) layoutInflater.inflate(R.layout.card_list_item, parent, false);
             // PaymentOptionViewHolder reads the card back as child 0 of
             // card_list_item_card_container, so this must be the first child added there.
             container.addView(new PaymentOptionCardView(parent.getContext()));
             holder = new PaymentOptionViewHolder(container);
-        } else if (isPositionPlaceholder(viewType)) {
+        } else if (isPlaceholderViewType(viewType)) {
             View root = layoutInflater.inflate(R.layout.add_payment_card_placeholder, parent, false);
             holder = new PlaceholderViewHolder(root);
         }

@@ -137,13 +137,13 @@ public class PaymentMethodStore {
     /**
      * Runs a fresh query and scans it in order; returns null when no id matches.
      */
-    private PaymentMethod findPaymentOptionById(String methodId) {
-        List<PaymentMethod> paymentMethod = getPaymentMethods();
-        if (paymentMethod != null) {
-            for (int i = 0; i < paymentMethod.size(); i++) {
-                PaymentMethod pm = paymentMethod.get(i);
-                if ((pm.methodId).equals(methodId)) {
-                    return pm;
+    private PaymentMethod findPaymentMethodById(String methodId) {
+        List<PaymentMethod> paymentMethods = getPaymentMethods();
+        if (paymentMethods != null) {
+            for (int i = 0; i < paymentMethods.size(); i++) {
+                PaymentMethod method = paymentMethods.get(i);
+                if ((method.methodId).equals(methodId)) {
+                    return method;
                 }
             }
         }

@@ -73,7 +73,7 @@ public class PaymentOptionCardView extends LinearLayout {
         // Runs before formatting, so the displayed expiry is one day earlier than the stored one.
         // The option's own expiryDate field is restored once the display text is built.
         Date storedExpiryDate = paymentOption.expiryDate;
-        subtractSecondFromDate(paymentOption);
+        subtractDayFromExpiryDate(paymentOption);
         String paymentExpiryDisplayFormat = DateFormatter.toPaymentExpiryDisplayFormat(paymentOption.expiryDate);
         paymentOption.expiryDate = storedExpiryDate;
 
@@ -87,7 +87,7 @@ public class PaymentOptionCardView extends LinearLayout {
      * Subtracts ONE_DAY; a null option or a null expiry is left unchanged. For example,
      * 2,000,000,000 ms becomes 1,913,600,000 ms.
      */
-    private void subtractSecondFromDate(PaymentOption paymentOption) {
+    private void subtractDayFromExpiryDate(PaymentOption paymentOption) {
         if(paymentOption!=null && paymentOption.expiryDate != null){
             long expiryMillisecs = paymentOption.expiryDate.getTime();
             expiryMillisecs = expiryMillisecs - ONE_DAY;

@@ -138,7 +138,7 @@ public class PermitCardView extends LinearLayout {
         if (permit.hasErrorMessage()) {
             updateErrorMessageViews(permit.errorMessage);
         } else {
-            privateRemoveErrorMessageBorderColor();
+            removeErrorMessageBorderColor();
             setRegNumbers(permit.inputFieldDefinitions);
             configureDateViews(permit.validFrom, permit.expiresAt);
         }
@@ -191,7 +191,7 @@ public class PermitCardView extends LinearLayout {
      * Clears the red border so a permit without an error does not keep the border from an earlier
      * bind.
      */
-    public void privateRemoveErrorMessageBorderColor() {
+    public void removeErrorMessageBorderColor() {
         contentWrapper.setBackground(null);
     }
 

@@ -132,7 +132,7 @@ public class ProductPurchaseActivity extends AppCompatActivity implements InputF
 
     private void fetchPaymentOptions() {
         PaymentOptionStore paymentOptionStore = new PaymentOptionStore(this);
-        getPaymentOptionsForProvider(paymentOptionStore.getPaymentOptions());
+        filterPaymentOptionsForProvider(paymentOptionStore.getPaymentOptions());
     }
 
     private void fetchPaymentMethods() {
@@ -478,7 +478,7 @@ public class ProductPurchaseActivity extends AppCompatActivity implements InputF
      * The stored options are kept only when one of their providers matches the product's provider.
      * When the store returns null, the list keeps its empty initial value.
      */
-    private void getPaymentOptionsForProvider(List<PaymentOption> paymentOptions) {
+    private void filterPaymentOptionsForProvider(List<PaymentOption> paymentOptions) {
         List<PaymentOption> options = new ArrayList<>();
         if (paymentOptions != null) {
             for (PaymentOption paymentOption : paymentOptions) {
@@ -539,7 +539,7 @@ public class ProductPurchaseActivity extends AppCompatActivity implements InputF
                 && StringUtils.notEmpty(aquiredPermit.permitReceipt.permitReceiptTitle)) {
             showPermitPurchaseConfirmationDialog(aquiredPermit);
         } else {
-            finishWIthResultOk(aquiredPermit);
+            finishWithResultOk(aquiredPermit);
         }
     }
 
@@ -548,11 +548,11 @@ public class ProductPurchaseActivity extends AppCompatActivity implements InputF
                 this,
                 aquiredPermit.permitReceipt.permitReceiptTitle,
                 aquiredPermit.permitReceipt.permitReceiptMessage,
-                (dialog, which) -> finishWIthResultOk(aquiredPermit)
+                (dialog, which) -> finishWithResultOk(aquiredPermit)
         ).setCancelable(false).show();
     }
 
-    private void finishWIthResultOk(AquiredPermit aquiredPermit) {
+    private void finishWithResultOk(AquiredPermit aquiredPermit) {
         Intent resultIntent = PermitBundleManager.createResultIntent(aquiredPermit.permit);
         setResult(Activity.RESULT_OK, resultIntent);
         finish();

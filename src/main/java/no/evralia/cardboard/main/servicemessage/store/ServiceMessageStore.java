@@ -52,12 +52,12 @@ public class ServiceMessageStore {
     /**
      * Loads every stored message and scans by id. Returns null when none matches.
      */
-    private ServiceMessage findServiceMessage(String deviceId) {
-        List<ServiceMessage> devices = getServiceMessages();
-        if (devices != null) {
-            for (ServiceMessage device : devices) {
-                if (device.messageId.equals(deviceId)) {
-                    return device;
+    private ServiceMessage findServiceMessage(String messageId) {
+        List<ServiceMessage> serviceMessages = getServiceMessages();
+        if (serviceMessages != null) {
+            for (ServiceMessage serviceMessage : serviceMessages) {
+                if (serviceMessage.messageId.equals(messageId)) {
+                    return serviceMessage;
                 }
             }
         }

@@ -56,8 +56,8 @@ public class ProviderInfoServiceStore extends ClientServiceStore {
             // Arrays.asList is fixed-size. Copying it into a real ArrayList makes the cast on the
             // next line valid and leaves a growable list.
             List<ProviderInfo> providersList = Arrays.asList(providers);
-            List<ProviderInfo> providersList1 = new ArrayList<ProviderInfo>(providersList);
-            service = new ProviderInfoService((ArrayList<ProviderInfo>) providersList1);
+            List<ProviderInfo> providerArrayList = new ArrayList<ProviderInfo>(providersList);
+            service = new ProviderInfoService((ArrayList<ProviderInfo>) providerArrayList);
         }
         return service;
     }
