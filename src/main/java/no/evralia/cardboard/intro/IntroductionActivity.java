@@ -29,7 +29,7 @@ import no.evralia.cardboard.register.RegisterActivity;
  */
 public class IntroductionActivity extends AppCompatActivity {
 
-    private static final int NO_OF_INTRO_PAGES = 0;
+    private static final int NO_OF_INTRO_PAGES = 3;
 
     @BindView(R.id.intro_view_pager)
     ViewPager viewPager;
@@ -121,8 +121,11 @@ public class IntroductionActivity extends AppCompatActivity {
                 .intrduction_button_text_continue) : getString(R.string.intrduction_button_text_finished));
         currentPage = position;
         IntroPageFragment pageFragment = (IntroPageFragment) pagerAdapter.getItem(currentPage);
-        // The fragment's view must already exist, because smoothScroll uses its bound scrollView.
-        pageFragment.smoothScroll();
+        // smoothScroll uses the fragment's bound scrollView. Once the screen is turned, the pager
+        // shows the fragments it restored instead of these, which then have no view.
+        if (pageFragment.getView() != null) {
+            pageFragment.smoothScroll();
+        }
     }
 
     @OnClick(R.id.introduction_action_button)
