@@ -124,8 +124,9 @@ public class MainActivity extends AppCompatActivity
         // fragment manager still holds the old fragment, and this keeps homeFragment pointing at
         // it for the visibility checks.
         restoreAddedHomeFragment();
-        // Only builds the receiver. It is registered in onResume and unregistered in onDestroy.
+        // The receiver is registered here, once, and unregistered in onDestroy.
         initBroadcastReceiver();
+        registerUpdateBroadcastReceiver();
         configureToolbar();
         configureDrawer(savedInstanceState);
         openDrawer();
@@ -548,7 +549,6 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        registerUpdateBroadcastReceiver();
         // Home is checked again on every resume. Other items launch activities without changing
         // the fragment, so the highlight would otherwise stay on them.
         checkMenuItem(menuItemHome);

@@ -8,6 +8,8 @@ import android.view.Gravity;
 import android.view.Menu;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import no.evralia.cardboard.CardboardTestBase;
 import no.evralia.cardboard.R;
@@ -17,6 +19,7 @@ import no.evralia.cardboard.main.history.list.HistoryActivity;
 import no.evralia.cardboard.main.parking.facility.SelectParkingFacilityActivity;
 import no.evralia.cardboard.main.payment.overview.PaymentOverviewActivity;
 import no.evralia.cardboard.main.vehicle.overview.VehicleOverviewActivity;
+import no.evralia.cardboard.service.DataUpdateService;
 import no.evralia.cardboard.terms.TermsActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -54,5 +57,17 @@ public class MainScreenTest extends CardboardTestBase {
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(backend.getUrl() + "/pages/parking-rules", link.getDataString());
+    }
+
+    @Test
+    public void mainScreenReturnedToTakesEachUpdateOnce() throws Exception {
+        loginRegistered("+4791230002");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createLaunchIntent(app)).setup();
+        // A drawer item opens another screen, and Back returns to the main screen.
+        main.pause().stop().restart().start().resume();
+
+        Intent permitsUpdated = new Intent(DataUpdateService.ACTION_PERMITS_UPDATED);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(permitsUpdated).size());
     }
 }
