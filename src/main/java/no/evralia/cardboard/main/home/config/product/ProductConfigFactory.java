@@ -36,11 +36,9 @@ public class ProductConfigFactory {
     }
 
     public ProductCardConfig createProductShop(Action clickAction) {
-        // Creates a START_PARKING config with the start-parking title and icon, identical to
-        // createStartParking.
-        ProductCardConfig cardConfig = new ProductCardConfig(ProductType.START_PARKING);
-        cardConfig.title = context.getString(R.string.parking_service_start_parking_title);
-        cardConfig.iconResource = R.drawable.ic_product_parking_brand;
+        ProductCardConfig cardConfig = new ProductCardConfig(ProductType.PRODUCT_SHOP);
+        cardConfig.title = context.getString(R.string.product_shop_title);
+        cardConfig.iconResource = R.drawable.ic_product_permit_brand;
         cardConfig.clickAction = clickAction;
         return cardConfig;
     }
