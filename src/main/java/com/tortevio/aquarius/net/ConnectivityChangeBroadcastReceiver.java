@@ -15,11 +15,12 @@ public abstract class ConnectivityChangeBroadcastReceiver extends BroadcastRecei
 	private Intent intent;
 
 	/**
-	 * DONT_KILL_APP keeps the process alive while the receiver is switched.
+	 * Switches receiverClass, the subclass that the app's manifest declares. DONT_KILL_APP keeps
+	 * the process alive while the receiver is switched.
 	 */
-	public static void setEnabled(Context context, boolean enabled) {
-		ComponentName receiver = new ComponentName(context,
-				ConnectivityChangeBroadcastReceiver.class);
+	public static void setEnabled(Context context, Class<? extends ConnectivityChangeBroadcastReceiver> receiverClass,
+			boolean enabled) {
+		ComponentName receiver = new ComponentName(context, receiverClass);
 		PackageManager pm = context.getPackageManager();
 		pm.setComponentEnabledSetting(receiver,
 				enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED

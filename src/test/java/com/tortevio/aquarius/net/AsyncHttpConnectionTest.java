@@ -1,6 +1,7 @@
 package com.tortevio.aquarius.net;
 
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 
 import com.sun.net.httpserver.HttpServer;
@@ -94,10 +95,11 @@ public class AsyncHttpConnectionTest {
     public void connectivityBroadcastCallsConnectedOrDisconnected() {
         List<String> calls = new ArrayList<>();
         Context context = RuntimeEnvironment.getApplication();
-        context.registerReceiver(new ConnectivityChangeBroadcastReceiver() {
+        ConnectivityChangeBroadcastReceiver receiver = new ConnectivityChangeBroadcastReceiver() {
             public void onConnected(Context c) { calls.add("connected"); }
             public void onDisconnected(Context c) { calls.add("disconnected"); }
-        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        };
+        context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
@@ -105,5 +107,10 @@ public class AsyncHttpConnectionTest {
         shadowOf(context.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("disconnected", "connected"), calls);
+
+        // The app switches its own receiver off, not the abstract base that no manifest declares.
+        ConnectivityChangeBroadcastReceiver.setEnabled(context, receiver.getClass(), false);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(context, receiver.getClass())));
     }
 }
