@@ -261,7 +261,7 @@ public class DataUpdateJobScheduler extends JobService {
     }
 
     private boolean shouldShowNotification(Parking parking) {
-        return parking != null && DateUtils.dateHasPassed(parking.endDate)
+        return parking != null && parking.endDate != null && DateUtils.dateHasPassed(parking.endDate)
                 && !ParkoActivityManager.isAppInForeground(this, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
     }
 

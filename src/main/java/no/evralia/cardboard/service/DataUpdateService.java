@@ -217,7 +217,7 @@ public class DataUpdateService extends Service {
     private void showParkingStoppedNotification(Intent intent) {
         String parkingId = intent.getStringExtra(EXTRA_SHOW_STATUS_NOTIFICATION);
         Parking parking = getParkingStore().findParking(parkingId);
-        if (parking != null && parking.regNumber != null) {
+        if (parking != null && parking.regNumber != null && parking.endDate != null) {
             // Started and reminder notifications for this parking are cleared before the ended
             // notification is shown, so only the ended one remains.
             manager.stopParkingStartedNotification(parking);

@@ -5,9 +5,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.net.Uri;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -21,6 +23,8 @@ import no.evralia.cardboard.main.payment.PaymentOption;
 import no.evralia.cardboard.main.payment.comm.PaymentOptionsFacade;
 import no.evralia.cardboard.main.payment.overview.PaymentOverviewActivity;
 import no.evralia.cardboard.push.Host;
+import no.evralia.cardboard.service.DataUpdateJobScheduler;
+import no.evralia.cardboard.service.DataUpdateService;
 import no.evralia.cardboard.utils.date.DateFormatter;
 
 import static no.evralia.cardboard.push.Host.opens;
@@ -77,6 +81,12 @@ public class NotificationsTest extends CardboardTestBase {
 
         assertEquals(1, jobScheduler().getAllPendingJobs().size());
         runJob(job(NotificationIdGenerator.idForParkingStartedNotify(parking)));
+        // An ended job or service call that names it, once the user has left the app, finds no end.
+        Host.setImportance(app, RunningAppProcessInfo.IMPORTANCE_CACHED);
+        runJob(new JobInfo.Builder(1, new ComponentName(app, DataUpdateJobScheduler.class)).setMinimumLatency(1)
+                .setExtras(DataUpdateJobScheduler.createParkingStoppedIntent(parking)).build());
+        Robolectric.buildService(DataUpdateService.class, DataUpdateService.createParkingStoppedIntent(app, parking))
+                .create().startCommand(0, 1);
         assertEquals(0, Host.notifications(app).size());
     }
 
