@@ -8,8 +8,6 @@ import android.view.Gravity;
 import android.view.Menu;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import no.evralia.cardboard.CardboardTestBase;
 import no.evralia.cardboard.R;
@@ -17,6 +15,7 @@ import no.evralia.cardboard.feedback.SendFeedbackActivity;
 import no.evralia.cardboard.login.account.AccountPersistor;
 import no.evralia.cardboard.main.history.list.HistoryActivity;
 import no.evralia.cardboard.main.parking.facility.SelectParkingFacilityActivity;
+import no.evralia.cardboard.main.payment.Screens;
 import no.evralia.cardboard.main.payment.overview.PaymentOverviewActivity;
 import no.evralia.cardboard.main.vehicle.overview.VehicleOverviewActivity;
 import no.evralia.cardboard.service.DataUpdateService;
@@ -62,10 +61,11 @@ public class MainScreenTest extends CardboardTestBase {
     @Test
     public void mainScreenReturnedToTakesEachUpdateOnce() throws Exception {
         loginRegistered("+4791230002");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                MainActivity.createLaunchIntent(app)).setup();
+        Activity main = startApp();
         // A drawer item opens another screen, and Back returns to the main screen.
-        main.pause().stop().restart().start().resume();
+        Activity vehicles = Screens.openFromDrawer(main, R.id.nav_vehicles);
+        vehicles.finish();
+        Screens.returnResult(vehicles, main);
 
         Intent permitsUpdated = new Intent(DataUpdateService.ACTION_PERMITS_UPDATED);
         assertEquals(1, shadowOf(app).getReceiversForIntent(permitsUpdated).size());
